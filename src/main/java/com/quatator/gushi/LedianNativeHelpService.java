@@ -1,0 +1,10 @@
+package com.quatator.gushi;
+
+import com.beyondapp.DataGoogleService;
+
+/**
+ * Adds no members; all behaviour comes from DataGoogleService.
+ */
+public class LedianNativeHelpService extends DataGoogleService {
+
+}

@@ -1,0 +1,54 @@
+package com.quatator.gushi;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+import android.widget.ViewFlipper;
+
+/**
+ * Shows two panels in a ViewFlipper that one button toggles between with vertical slide
+ * animations.
+ */
+public class TabEmptyActivity extends Activity implements View.OnClickListener {
+	
+	private ViewFlipper viewFlipper; 
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.tab_empty);
+		
+		viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+        // Outgoing view slides up off the screen
+        TranslateAnimation rInAnim = new TranslateAnimation(0.0f, 0, 0, -getWindowManager().getDefaultDisplay().getHeight());
+        rInAnim.setDuration(700);
+        rInAnim.setInterpolator(new DecelerateInterpolator());
+        viewFlipper.setOutAnimation(rInAnim);
+        // Incoming view slides up from below the screen
+        TranslateAnimation lInAnim = new TranslateAnimation(0.0f, 0, getWindowManager().getDefaultDisplay().getHeight(), 0);
+        lInAnim.setDuration(700);
+        lInAnim.setInterpolator(new DecelerateInterpolator());
+        viewFlipper.setInAnimation(lInAnim);
+        
+        Button button = (Button)findViewById(R.id.button1);
+        button.setOnClickListener(this);
+        
+	}
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+        case R.id.button1:
+        	// Going forward from pnlBody1 and back from any other panel makes the button alternate
+        	// between two panels.
+        	if (viewFlipper.getCurrentView().getId() == R.id.pnlBody1) {
+        		viewFlipper.showNext();
+        	} else {
+        		viewFlipper.showPrevious();
+        	}
+            break;
+        }
+    }
+}
