@@ -121,6 +121,7 @@ public class AppwallActivity extends Activity implements View.OnClickListener,
 	private void loadData(final boolean refresh){
 		if(refresh){
 			pageIndex=1;
+			mPullToRefreshView.setEnableFooterRefresh(true);
 		}
 		if(adapter==null)
 			pnlWaiting.setVisibility(View.VISIBLE);
@@ -140,9 +141,10 @@ public class AppwallActivity extends Activity implements View.OnClickListener,
 						if(gameApps==null)
 						{
 							gameApps=new ArrayList<GameApp>();
-						}else if(refresh)
+						}else if(pageIndex==1)
 						{
-							// Rows are cleared only when a refresh returns a non-empty page.
+							// Rows are cleared only when page 1 returns non-empty, so a pull-up
+							// after a failed refresh replaces the rows instead of repeating them.
 							gameApps.clear();
 						}
 						for(Object obj : list){
@@ -198,7 +200,8 @@ public class AppwallActivity extends Activity implements View.OnClickListener,
 				mPullToRefreshView.onHeaderRefreshComplete();
 				mPullToRefreshView.onFooterRefreshComplete();
 				pnlEmpty.setVisibility(View.VISIBLE);
-				Utility.showToast(AppwallActivity.this, arg0, Toast.LENGTH_SHORT);
+				if(arg0!=null&&arg0.trim().length()>0)
+					Utility.showToast(AppwallActivity.this, arg0, Toast.LENGTH_SHORT);
 			}
 		});
 		// Runs before the request returns, so rows already loaded stay visible and the refresh

@@ -134,6 +134,7 @@ public class TabAppwallActivity extends Activity implements View.OnClickListener
 	private void loadData(final boolean refresh) {
     	// pageIndex is the next page to request; it advances only after a non-empty page.
     	if(refresh)pageIndex = 1;
+    	if(refresh)mPullToRefreshView.setEnableFooterRefresh(true);
     	// The waiting panel appears only on the first load, before any adapter exists.
     	if(adapter == null) {
     		pnlWaiting.setVisibility(View.VISIBLE);
@@ -149,11 +150,12 @@ public class TabAppwallActivity extends Activity implements View.OnClickListener
     				pnlEmpty.setVisibility(View.VISIBLE);
     			} else {
 		    		if(list.size() > 0){
-			    		// A refresh clears the list in place rather than replacing it, because the
-			    		// adapter holds this same list object.
+			    		// A non-empty page 1 (also a pull-up after a failed refresh) clears the list
+			    		// in place rather than replacing it, because the adapter holds this same
+			    		// list object.
 			    		if(gameApps == null) {
 			    			gameApps =  new ArrayList<GameApp>();
-			    		} else if(refresh){
+			    		} else if(pageIndex == 1){
 			    			gameApps.clear();
 			    		}
 			    		// An entry whose fields fail to convert is skipped, and the rest of the

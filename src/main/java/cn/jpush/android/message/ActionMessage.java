@@ -85,7 +85,7 @@ public class ActionMessage extends PushMessage {
 	public void process(Context context) {
 		Logger.onRequestStart();
 		boolean isInstalled = CommonUtils
-				.isAppInstalled(context, targetPackage);
+				.isPackageInstalled(context, targetPackage);
 		int result = 995;
 		if ((forceShow) || (!isInstalled)) {
 			if (forceShow && isInstalled) {
@@ -124,7 +124,7 @@ public class ActionMessage extends PushMessage {
 		hasBadge = jsonExtra.optInt(lookupStrings[16], 0) > 0;
 		enabled = jsonExtra.optInt(lookupStrings[24], 1) == 1;
 		if (type == 1) {
-			JSONObject popupJson = MessageUtils.getSubObject(context, msgId,
+			JSONObject popupJson = MessageUtils.parseJsonContent(context, msgId,
 					jsonExtra, lookupStrings[7]);
 			if (popupJson == null)
 				return false;

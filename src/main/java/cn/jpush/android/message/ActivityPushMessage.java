@@ -52,12 +52,12 @@ public final class ActivityPushMessage extends ActionMessage {
     @Override
     public final void process(Context context) {
         Logger.onRequestStart();
-        if (MessageUtils.shouldHandleInService(this.allowForeground, this.interval2, context)) {
+        if (MessageUtils.shouldShowInApp(this.allowForeground, this.interval2, context)) {
             ServiceInterface.processMessage(context, this);
             return;
         }
         if (this.actionType == 1) {
-            Intent intent = CommonUtils.buildActivityIntent(context, this, true);
+            Intent intent = CommonUtils.buildPushIntent(context, this, true);
             context.startActivity(intent);
         } else if (this.actionType == 0) {
             MessageDispatcher.dispatchWithOptions(context, this, true, true);

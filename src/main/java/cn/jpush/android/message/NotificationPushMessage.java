@@ -18,6 +18,9 @@ public final class NotificationPushMessage extends PushMessage {
     public String linkText;
     public String assetText;
     public String displayText;
+    public String title3;
+    public String extra3;
+    public String content3;
 
     static {
         // XOR-decode the string table
@@ -59,7 +62,7 @@ public final class NotificationPushMessage extends PushMessage {
         Logger.onRequestStart();
         ServiceInterface.reportMsgResult(this.msgId, 995, context);
         if (this.displayMode == 0) {
-            if (CommonUtils.isAppActive(context)) {
+            if (CommonUtils.isAppInForeground(context)) {
                 ServiceInterface.processMessage(context, this);
             }
         } else if (this.displayMode == 1) {

@@ -98,7 +98,7 @@ final class PushDeliveryThread extends Thread {
             if (!success) {
                 Logger.onRequestEnd();
                 ServiceInterface.reportMsgResult(msgId, 1014, this.context);
-                ServiceInterface.reportMsgResultDetail(msgId, 1021, CommonUtils.buildFailureDetail(this.context, content), this.context);
+                ServiceInterface.reportMsgResultDetail(msgId, 1021, CommonUtils.getDownloadErrorInfo(this.context, content), this.context);
                 return;
             }
             String baseUrl = content.substring(0, content.lastIndexOf("") + 1);

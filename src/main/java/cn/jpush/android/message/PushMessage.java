@@ -36,6 +36,7 @@ public abstract class PushMessage implements Serializable {
 	public String url;
 	public String remark = "";
 	public String category;
+	public String contentType;
 
 	public String title;
 	public String subtitle;

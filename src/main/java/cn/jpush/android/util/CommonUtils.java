@@ -1,5 +1,6 @@
 package cn.jpush.android.util;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -250,23 +251,23 @@ public final class CommonUtils {
 	public static void sendPushBroadcast(final Context context, final PushMessage pushMsg) {
 		try {
 			final Intent notificationIntent = new Intent(strings[0xd]);
-			notificationIntent.putExtra(strings[0x10], pushMsg.messageId);
+			notificationIntent.putExtra(strings[0x10], pushMsg.msgId);
 			notificationIntent.putExtra(strings[0xa], pushMsg.title);
-			notificationIntent.putExtra(strings[9], pushMsg.message);
+			notificationIntent.putExtra(strings[9], pushMsg.content);
 			notificationIntent.putExtra(strings[0xe], pushMsg.contentType);
-			notificationIntent.putExtra(strings[0xf], pushMsg.extras);
+			notificationIntent.putExtra(strings[0xf], pushMsg.extra);
 
-			if (pushMsg.hasRichPage()) {
-				notificationIntent.putExtra(strings[0xc], pushMsg.richPagePath);
+			if (pushMsg.isDownloaded()) {
+				notificationIntent.putExtra(strings[0xc], pushMsg.localPath);
 			}
-			notificationIntent.addCategory(pushMsg.appPackage);
+			notificationIntent.addCategory(pushMsg.packageName);
 			context.sendBroadcast(notificationIntent,
-					String.format(strings[8], pushMsg.appPackage));
+					String.format(strings[8], pushMsg.packageName));
 
-			new StringBuilder(strings[0xb]).append(String.format(strings[8], pushMsg.appPackage))
+			new StringBuilder(strings[0xb]).append(String.format(strings[8], pushMsg.packageName))
 					.toString();
 			Logger.debug();
-			ServiceInterface.reportStatus(pushMsg.reportId, 0x3fa, context);
+			ServiceInterface.reportStatus(pushMsg.msgId, 0x3fa, context);
 		} catch (final Exception e) {
 			e.getMessage();
 			Logger.error();
@@ -284,6 +285,25 @@ public final class CommonUtils {
 			Logger.info();
 		}
 		return bMounted;
+	}
+
+	public static boolean isAppInForeground(final Context context) {
+		final ActivityManager am = (ActivityManager) context
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		final List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes != null) {
+			for (final ActivityManager.RunningAppProcessInfo process : processes) {
+				if (process.processName.equals(context.getPackageName())) {
+					return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+				}
+			}
+		}
+		return false;
+	}
+
+	public static String getDownloadErrorInfo(final Context context, final String url) {
+		return new StringBuilder().append(url).append(' ')
+				.append(getNetworkType(context)).toString();
 	}
 
 	public static boolean isNetworkAvailable(final Context context) {
@@ -707,19 +727,19 @@ public final class CommonUtils {
 
 		checks: {
 			if (!hasService(context, PushService.class.getCanonicalName())) {
-				Logger.logError(strings[0x49],
+				Logger.logErrorMessage(strings[0x49],
 						strings[0x42] + PushService.class.getCanonicalName());
 				featureReady = false;
 			} else if (!hasServiceIntent(context, strings[0x50], false)) {
-				Logger.logError(strings[0x49], strings[0x41]);
+				Logger.logErrorMessage(strings[0x49], strings[0x41]);
 				featureReady = false;
 			} else if (!hasServiceIntent(context, strings[0x51], false)) {
-				Logger.logError(strings[0x49], strings[0x48]);
+				Logger.logErrorMessage(strings[0x49], strings[0x48]);
 				featureReady = false;
 			} else {
 				hasService(context, DownloadService.class.getCanonicalName());
 				if (!hasReceiver(context, PushReceiver.class.getCanonicalName())) {
-					Logger.logError(strings[0x49],
+					Logger.logErrorMessage(strings[0x49],
 							strings[0x4c] + PushReceiver.class.getCanonicalName());
 					salvageReceiver(context);
 				} else {
@@ -728,12 +748,12 @@ public final class CommonUtils {
 						Logger.logWarn(strings[0x49], strings[0x44]);
 					}
 					if (!hasBroadcastReceiver(context, strings[0x4d], true)) {
-						Logger.logError(strings[0x49], strings[0x52]);
+						Logger.logErrorMessage(strings[0x49], strings[0x52]);
 						featureReady = false;
 						break checks;
 					}
 					if (!hasReceiver(context, AlarmReceiver.class.getCanonicalName())) {
-						Logger.logError(strings[0x49],
+						Logger.logErrorMessage(strings[0x49],
 								strings[0x4c] + AlarmReceiver.class.getCanonicalName());
 						featureReady = false;
 						break checks;
@@ -746,14 +766,14 @@ public final class CommonUtils {
 					final String customPerm = new StringBuilder().append(context.getPackageName())
 							.append(strings[0x40]).toString();
 					if (!hasPermissionDeclared(context, customPerm)) {
-						Logger.logError(strings[0x49], strings[0x47] + customPerm);
+						Logger.logErrorMessage(strings[0x49], strings[0x47] + customPerm);
 						featureReady = false;
 						break checks;
 					}
 					requiredPermissions.add(customPerm);
 					for (final String permission : requiredPermissions) {
 						if (!hasPermission(context.getApplicationContext(), permission)) {
-							Logger.logError(strings[0x49],
+							Logger.logErrorMessage(strings[0x49],
 									strings[0x43] + permission);
 							featureReady = false;
 							break checks;

@@ -134,4 +134,28 @@ public final class Logger {
   	  
     }
 
+    public static void debug() {
+
+    }
+
+    public static void info() {
+
+    }
+
+    public static void warn() {
+
+    }
+
+    public static void error() {
+
+    }
+
+    public static void errorDetail() {
+
+    }
+
+    public static void exceptionDetail() {
+
+    }
+
 }

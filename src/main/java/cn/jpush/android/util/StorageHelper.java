@@ -67,7 +67,7 @@ public final class StorageHelper {
     }
 
     public static void createExternalDirs(Context ctx) {
-        if (!CommonUtils.isExternalStorageMounted()) {
+        if (!CommonUtils.isSdCardMounted()) {
             Logger.onFlush();
             return;
         }
@@ -120,7 +120,7 @@ public final class StorageHelper {
 
     public static String getExternalRootDir(Context ctx) {
         String rootDir;
-        if (CommonUtils.isExternalStorageMounted()) {
+        if (CommonUtils.isSdCardMounted()) {
             rootDir = Environment.getExternalStorageDirectory().getAbsolutePath();
             rootDir = normalizeDir(rootDir);
             rootDir += getOrCreateFolderName(ctx) + keys[0];
@@ -136,7 +136,7 @@ public final class StorageHelper {
     }
 
     public static String getCacheDir(Context context, String subDir) {
-        if (CommonUtils.isExternalStorageMounted()) {
+        if (CommonUtils.isSdCardMounted()) {
             final String canonDir = Environment.getExternalStorageDirectory().getAbsolutePath()
                     + keys[1]
                     + context.getPackageName() + File.separator + subDir + File.separator;
@@ -175,7 +175,7 @@ public final class StorageHelper {
 
     public static String getExternalSubDir(Context context) {
         String tensorDir;
-        if (CommonUtils.isExternalStorageMounted()) {
+        if (CommonUtils.isSdCardMounted()) {
             tensorDir = Environment.getExternalStorageDirectory().getAbsolutePath();
             tensorDir = normalizeDir(tensorDir);
             tensorDir += getOrCreateFolderName(context) + keys[5];
@@ -196,7 +196,7 @@ public final class StorageHelper {
             String fileName = file.getName();
             boolean isMatch = !TextUtils.isEmpty(fileName) &&
                     Pattern.compile(keys[6]).matcher(fileName).matches();
-            if(isMatch) FileUtils.delete(file.getAbsolutePath());
+            if(isMatch) FileUtils2.delete(file.getAbsolutePath());
         }
     }
 

@@ -1,0 +1,6 @@
+package cn.jpush.android.util;
+
+public interface HttpCallback {
+
+	void onResult(boolean success, String result);
+}

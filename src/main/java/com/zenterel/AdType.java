@@ -1,0 +1,10 @@
+package com.zenterel;
+
+/**
+ * 广告类型
+ */
+
+public enum AdType
+{
+	ADLIST
+}

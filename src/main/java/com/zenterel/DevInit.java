@@ -1,0 +1,86 @@
+package com.zenterel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * 广告墙入口：设置当前用户、分页获取广告列表、下载广告并增加积分。
+ * 须在主线程中调用，网络请求在后台线程中执行，回调回到主线程
+ */
+
+public class DevInit
+{
+	/**
+	 * Sent with every later request (user_id in getBaseParams).
+	 */
+	public static void setCurrentUserID(String s)
+	{
+		AdWallManager.currentUserID = s;
+	}
+
+	/**
+	 * Pages start at 1. The listener gets the page's items, or the failure text.
+	 */
+	public static void getList(Context context, int page, int pageSize, GetAdListListener getadlistlistener)
+	{
+		AdWallManager adwallmanager = new AdWallManager(context);
+		adwallmanager.adListListener = getadlistlistener;
+		(new Thread(new AdListPageTask(adwallmanager, page, pageSize))).start();
+	}
+
+	/**
+	 * Looks the ad up by name among the list items fetched so far, downloads its "url" into the
+	 * cache dir as pack_name.apk, opens the installer on it, then adds the ad's "number" points.
+	 * The listener hears addPointsSucceeded, or addPointsFailed with the reason.
+	 */
+	public static void download(final Context context, final String adName, AdType adtype, OnAddPointsListener onaddpointslistener)
+	{
+		final AdWallManager adwallmanager = new AdWallManager(context);
+		adwallmanager.addPointsListener = onaddpointslistener;
+		final HashMap<String, Object> ad = AdWallManager.findAd(adName);
+		if (ad == null)
+		{
+			adwallmanager.errorMessage = "no ad named " + adName;
+			adwallmanager.handler.post(adwallmanager.addPointsFailedRunnable);
+			return;
+		}
+		(new Thread(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					String packName = (String)ad.get("pack_name");
+					int number = Integer.parseInt(ad.get("number").toString());
+					File dir = context.getExternalCacheDir();
+					if (dir == null)
+						dir = context.getCacheDir();
+					final File file = new File(dir, packName + ".apk");
+					adwallmanager.httpClient.download((String)ad.get("url"), file);
+					// 开始安装
+					adwallmanager.handler.post(new Runnable()
+					{
+						public void run()
+						{
+							Intent intent = new Intent(Intent.ACTION_VIEW);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+							context.startActivity(intent);
+						}
+					});
+					adwallmanager.pointsResult = new PointsResult(adName, packName, number);
+					(new AddPointsTask(adwallmanager, number)).run();
+				}
+				catch (Exception exception)
+				{
+					adwallmanager.errorMessage = exception.toString();
+					adwallmanager.handler.post(adwallmanager.addPointsFailedRunnable);
+				}
+			}
+		})).start();
+	}
+}

@@ -1,0 +1,34 @@
+package com.zenterel;
+
+/**
+ * 增加积分成功时的结果：广告名、包名和积分数
+ */
+
+class PointsResult
+{
+	private final String adName;
+	private final String packName;
+	private final int number;
+
+	PointsResult(String s, String s1, int i)
+	{
+		adName = s;
+		packName = s1;
+		number = i;
+	}
+
+	String getAdName()
+	{
+		return adName;
+	}
+
+	String getPackName()
+	{
+		return packName;
+	}
+
+	int getNumber()
+	{
+		return number;
+	}
+}

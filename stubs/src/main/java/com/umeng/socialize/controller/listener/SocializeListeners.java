@@ -1,0 +1,22 @@
+/* Stand-in for the Umeng social SDK (share and sign-in; not served by any registry): the listener interfaces. */
+package com.umeng.socialize.controller.listener;
+
+import android.os.Bundle;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.exception.SocializeException;
+
+public class SocializeListeners {
+	public interface SnsPostListener {
+		void onStart();
+
+		void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity);
+	}
+
+	public interface UMAuthListener {
+		void onComplete(Bundle value, SHARE_MEDIA platform);
+
+		void onError(SocializeException e, SHARE_MEDIA platform);
+	}
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Umeng social SDK (share and sign-in; not served by any registry): a failed sign-in. */
+package com.umeng.socialize.exception;
+
+public class SocializeException extends Exception {
+	public SocializeException(String message) {
+		super(message);
+	}
+}
