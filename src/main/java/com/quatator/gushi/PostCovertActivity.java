@@ -337,6 +337,7 @@ public class PostCovertActivity extends Activity implements View.OnClickListener
 				}else
 				{
 					Utility.showToast(PostCovertActivity.this,R.string.covert_post_success,Toast.LENGTH_SHORT);
+					setResult(RESULT_OK);
 					finish();
 				}
 	    	}
