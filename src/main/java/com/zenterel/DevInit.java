@@ -1,7 +1,9 @@
 package com.zenterel;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 
 import java.io.File;
@@ -34,7 +36,8 @@ public class DevInit
 
 	/**
 	 * Looks the ad up by name among the list items fetched so far, downloads its "url" into the
-	 * cache dir as pack_name.apk, opens the installer on it, then adds the ad's "number" points.
+	 * cache dir as pack_name.apk, opens the installer on it and, once the package is installed,
+	 * adds the ad's "number" points.
 	 * The listener hears addPointsSucceeded, or addPointsFailed with the reason.
 	 */
 	public static void download(final Context context, final String adName, AdType adtype, OnAddPointsListener onaddpointslistener)
@@ -54,8 +57,8 @@ public class DevInit
 			{
 				try
 				{
-					String packName = (String)ad.get("pack_name");
-					int number = Integer.parseInt(ad.get("number").toString());
+					final String packName = (String)ad.get("pack_name");
+					final int number = Integer.parseInt(ad.get("number").toString());
 					File dir = context.getExternalCacheDir();
 					if (dir == null)
 						dir = context.getCacheDir();
@@ -66,14 +69,26 @@ public class DevInit
 					{
 						public void run()
 						{
+							// 安装完成后才增加积分
+							IntentFilter intentfilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+							intentfilter.addDataScheme("package");
+							adwallmanager.context.registerReceiver(new BroadcastReceiver()
+							{
+								public void onReceive(Context context1, Intent intent1)
+								{
+									if (!packName.equals(intent1.getData().getSchemeSpecificPart()))
+										return;
+									adwallmanager.context.unregisterReceiver(this);
+									adwallmanager.pointsResult = new PointsResult(adName, packName, number);
+									(new Thread(new AddPointsTask(adwallmanager, number))).start();
+								}
+							}, intentfilter);
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 							context.startActivity(intent);
 						}
 					});
-					adwallmanager.pointsResult = new PointsResult(adName, packName, number);
-					(new AddPointsTask(adwallmanager, number)).run();
 				}
 				catch (Exception exception)
 				{

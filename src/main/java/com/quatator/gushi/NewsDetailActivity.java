@@ -142,7 +142,7 @@ public class NewsDetailActivity extends FragmentActivity implements View.OnClick
 	/* 加载正文页面，标记已读，显示评论 */
 	private void loadPage() {
 		webView.loadUrl(MyApp.getWebServerHost() + "/?p=" + curArticleId);
-		//X
+		MyApp.setArticleReaded(curArticleId);
 
 		pnlComments.setVisibility(View.VISIBLE);
 		NewsDetailCommentFragment comments = new NewsDetailCommentFragment();
@@ -205,7 +205,7 @@ public class NewsDetailActivity extends FragmentActivity implements View.OnClick
 		} else if (pagingListener.onHasNextPage(curArticleId)) {
 			// 已到列表末尾：让列表加载下一页，取其第一篇
 			Utility.showToast(this, R.string.news_hasnextpage, Toast.LENGTH_SHORT);
-			if(false)pagingListener.onNextPage(curArticleId, new NewsPageActivity.OnNextPageLoadedListener() {
+			pagingListener.onNextPage(curArticleId, new NewsPageActivity.OnNextPageLoadedListener() {
 				@Override
 				public void onNextPageLoaded(PageArticle pageArticle) {
 					if (isFinishing()) {

@@ -384,7 +384,8 @@ public class TabAppwallActivity extends Activity implements View.OnClickListener
 	            	GameApp app = (GameApp)v.getTag();
 	            	Utility.println("btnDownload app.Name=" + app.Name);
 		            // The download is identified by app name; its outcome arrives through
-		            // onAddPointsListener.
+		            // onAddPointsListener. The points go to the signed-in user, as in AppwallActivity.
+		            DevInit.setCurrentUserID(MyApp.getTicket() != null ? MyApp.getTicket().UserId.toString() : "0");
 		            DevInit.download(TabAppwallActivity.this, app.Name, AdType.ADLIST, onAddPointsListener);
 	            	break;
 	            case R.id.btnRun:

@@ -140,6 +140,13 @@ public class DownloadService extends Service {
 		return null;
 	}
 
+	// 取消标记由其他线程设置
+	private static boolean isCanceled(Download item) {
+		synchronized (queue) {
+			return item.status == Download.STATUS_CANCELED;
+		}
+	}
+
 	private static void post(int what, Download item) {
 		for (Handler listener : listeners) {
 			Message msg = listener.obtainMessage();
@@ -249,7 +256,7 @@ public class DownloadService extends Service {
 				InputStream in = conn.getInputStream();
 				byte[] buf = new byte[8192];
 				int n, percent = -1;
-				while (item.status != Download.STATUS_CANCELED && (n = in.read(buf)) >= 0) {
+				while (!isCanceled(item) && (n = in.read(buf)) >= 0) {
 					out.write(buf, 0, n);
 					item.downloadBytes += n;
 
@@ -264,7 +271,7 @@ public class DownloadService extends Service {
 				out.close();
 				out = null;
 
-				if (item.status == Download.STATUS_CANCELED) {
+				if (isCanceled(item)) {
 					buffFile.delete();
 					return ON_CANCELLED;
 				}
