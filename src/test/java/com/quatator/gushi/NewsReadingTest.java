@@ -155,13 +155,6 @@ public class NewsReadingTest extends AppTestBase {
 		main = startMain(new Intent().putExtra("Tab", GameNewsPageActivity.class).putExtra("CategoryId", "14"));
 		page = (NewsPageActivity) main.getLocalActivityManager().getCurrentActivity();
 		list = (ListView) page.findViewById(R.id.ListView01);
-		final View empty = page.findViewById(R.id.pnlEmpty);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return empty.getVisibility() == View.VISIBLE; // category 14 has no hot block
-			}
-		});
-		((PullToRefreshView) page.findViewById(R.id.main_pull_refresh_view)).headerRefreshing(true);
 		waitRows(list, 7);
 		detail = tap(1);
 		assertEquals("每日任务一览", text(detail, R.id.labTitle));

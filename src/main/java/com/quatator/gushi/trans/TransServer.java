@@ -29,9 +29,6 @@ public class TransServer {
 	 * 普通请求：参数以 application/x-www-form-urlencoded 提交。
 	 */
 	public void request(RequestPacket request, ResponseHandler handler) {
-		String text = null;
-		Exception error = null;
-		HttpURLConnection conn = null;
 		try {
 			StringBuilder form = new StringBuilder();
 			for (Map.Entry<String, Object> entry : request.arguments.entrySet()) {
@@ -41,20 +38,11 @@ public class TransServer {
 				form.append(entry.getKey()).append('=')
 						.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
 			}
-			byte[] body = form.toString().getBytes("UTF-8");
-			conn = open(request, "application/x-www-form-urlencoded; charset=UTF-8", body.length);
-			OutputStream out = conn.getOutputStream();
-			out.write(body);
-			out.close();
-			text = readResponse(conn);
-		} catch (Exception e) {
-			error = e;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
+			post(request, handler, "application/x-www-form-urlencoded; charset=UTF-8",
+					form.toString().getBytes("UTF-8"));
+		} catch (IOException e) {
+			finish(request, handler, null, e);
 		}
-		finish(request, handler, text, error);
 	}
 
 	/**
@@ -62,9 +50,6 @@ public class TransServer {
 	 * onArriveSlice。
 	 */
 	public void uploadWidthSocket(RequestPacket request, ResponseHandler handler) {
-		String text = null;
-		Exception error = null;
-		HttpURLConnection conn = null;
 		try {
 			String boundary = "----GushiBoundary" + System.currentTimeMillis();
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -80,9 +65,21 @@ public class TransServer {
 					+ "Content-Type: " + file.contentType + "\r\n\r\n").getBytes("UTF-8"));
 			buffer.write(file.data);
 			buffer.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-			byte[] body = buffer.toByteArray();
+			post(request, handler, "multipart/form-data; boundary=" + boundary,
+					buffer.toByteArray());
+		} catch (IOException e) {
+			finish(request, handler, null, e);
+		}
+	}
 
-			conn = open(request, "multipart/form-data; boundary=" + boundary, body.length);
+	/* POST 请求体，分片写出并报告进度，然后把结果交给 handler */
+	private void post(RequestPacket request, ResponseHandler handler, String contentType,
+			byte[] body) {
+		String text = null;
+		Exception error = null;
+		HttpURLConnection conn = null;
+		try {
+			conn = open(request, contentType, body.length);
 			OutputStream out = conn.getOutputStream();
 			for (int offset = 0; offset < body.length; offset += SLICE_SIZE) {
 				int slice = Math.min(SLICE_SIZE, body.length - offset);
