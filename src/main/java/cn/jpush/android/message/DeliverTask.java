@@ -7,7 +7,7 @@ import cn.jpush.android.service.ServiceInterface;
 /**
  * 报告处理结果后投递消息（或应用内显示）
  */
-final class DeliverTask extends Thread {
+class DeliverTask extends Thread {
 
 	private final ActionMessage message;
 	private final Context context;
