@@ -200,8 +200,7 @@ public class AppwallActivity extends Activity implements View.OnClickListener,
 				mPullToRefreshView.onHeaderRefreshComplete();
 				mPullToRefreshView.onFooterRefreshComplete();
 				pnlEmpty.setVisibility(View.VISIBLE);
-				if(arg0!=null&&arg0.trim().length()>0)
-					Utility.showToast(AppwallActivity.this, arg0, Toast.LENGTH_SHORT);
+				Utility.showToast(AppwallActivity.this, arg0, Toast.LENGTH_SHORT);
 			}
 		});
 		// Runs before the request returns, so rows already loaded stay visible and the refresh

@@ -46,6 +46,7 @@ public class NewsDetailActivity extends FragmentActivity implements View.OnClick
 	private int curIndex;
 	private NewsPageActivity.OnNewsPageListener pagingListener;
 	private Fragment popupFragment;
+	private boolean pageLoaded;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +71,7 @@ public class NewsDetailActivity extends FragmentActivity implements View.OnClick
 			findViewById(R.id.right_button).setVisibility(View.GONE);
 		}
 		bindArticle();
-		loadPage();
+		loadPageIfAllowed();
 	}
 
 	private void initView() {
@@ -143,6 +144,7 @@ public class NewsDetailActivity extends FragmentActivity implements View.OnClick
 	private void loadPage() {
 		webView.loadUrl(MyApp.getWebServerHost() + "/?p=" + curArticleId);
 		MyApp.setArticleReaded(curArticleId);
+		pageLoaded = true;
 
 		pnlComments.setVisibility(View.VISIBLE);
 		NewsDetailCommentFragment comments = new NewsDetailCommentFragment();
@@ -153,15 +155,21 @@ public class NewsDetailActivity extends FragmentActivity implements View.OnClick
 		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, comments).commit();
 	}
 
-	/* 翻到另一篇；付费文章不满足条件时只显示标题和提示 */
+	/* 翻到另一篇 */
 	private void showArticle(PageArticle page) {
 		article = page.article;
 		curArticleId = article.ArticleId;
 		curIndex = page.index;
 		bindArticle();
-		if (checkMoney(article)) {
+		loadPageIfAllowed();
+	}
+
+	/* 付费文章不满足条件时只显示标题和提示，不加载、不标记已读 */
+	private void loadPageIfAllowed() {
+		if (article == null || checkMoney(article)) {
 			loadPage();
 		} else {
+			pageLoaded = false;
 			webView.loadUrl("about:blank");
 			pnlComments.setVisibility(View.GONE);
 		}
@@ -296,7 +304,9 @@ public class NewsDetailActivity extends FragmentActivity implements View.OnClick
 			finish();
 			break;
 		case R.id.btnFavorit:
-			submitFavorite();
+			if (pageLoaded) { // 未加载的付费文章不能收藏
+				submitFavorite();
+			}
 			break;
 		case R.id.btnShare:
 			showPopup(SharetoFragment.newInstance(curArticleId, labTitle.getText().toString(),

@@ -261,6 +261,7 @@ public class TabMainActivity extends ActivityGroup implements View.OnClickListen
 			if (onCategorySelectedListener != null) {
 				onCategorySelectedListener.onCategorySelectedListener(v, (String) v.getTag());
 			}
+			slidingMenu.showContent(); // 新闻标签页已显示时 check 不会再调用 showTab
 			break;
 		case R.id.btnLoginQQ:
 			login(SHARE_MEDIA.QQ);

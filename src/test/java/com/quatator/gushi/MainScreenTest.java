@@ -57,6 +57,19 @@ public class MainScreenTest extends AppTestBase {
 		// row 0 is the hot block of 7, then the first page of 20
 		assertEquals(7, ((List<?>) list.getAdapter().getItem(0)).size());
 		assertEquals(21, list.getAdapter().getCount());
+
+		// each category of the strip shows its hot block and its list
+		for (int i = 1; i < strip.getChildCount(); i++) {
+			((MyViewPager) news.findViewById(R.id.pager)).setCurrentItem(i);
+			final ListView rows = (ListView) news.getLocalActivityManager().getActivity("activity" + i)
+					.findViewById(R.id.ListView01);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return rows.getAdapter() != null && rows.getAdapter().getCount() > 1;
+				}
+			});
+			assertEquals(7, ((List<?>) rows.getAdapter().getItem(0)).size());
+		}
 	}
 
 	@Test
@@ -90,6 +103,11 @@ public class MainScreenTest extends AppTestBase {
 		Activity news = currentTab(main);
 		assertTrue(news instanceof TabNewsActivity);
 		assertEquals(1, ((MyViewPager) news.findViewById(R.id.pager)).getCurrentItem());
+		assertTrue(!main.getSlidingMenu().isMenuShowing());
+
+		main.showLeftMenu(); // again, with the news tab showing
+		menus.getChildAt(4).performClick(); // "5", the third label
+		assertEquals(2, ((MyViewPager) news.findViewById(R.id.pager)).getCurrentItem());
 		assertTrue(!main.getSlidingMenu().isMenuShowing());
 	}
 

@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -96,6 +98,12 @@ public class NewsReadingTest extends AppTestBase {
 	@Test
 	public void nextAndPrevWalkFromTheHotBlockIntoTheListAndANewPage() throws Exception {
 		openNews();
+		// a tap in the hot row between its pictures opens nothing
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(started(page));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.imgBorder7).performClick();
 		NewsDetailActivity detail = follow(page, NewsDetailActivity.class);
 		assertEquals("牛郎织女", text(detail, R.id.labTitle));
@@ -121,7 +129,7 @@ public class NewsReadingTest extends AppTestBase {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(started(page));
 
-		MyApp.setTicket(user("poor")); // 100 coins
+		MyApp.setTicket(user("qq", "poor")); // 100 coins
 		list.performItemClick(null, 2, 2);
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertTrue(prompt instanceof PayPromptDialog);
@@ -135,9 +143,19 @@ public class NewsReadingTest extends AppTestBase {
 		assertEquals("一幅壮锦", text(detail, R.id.labTitle));
 		assertNull(detail.findViewById(R.id.btnWeixin));
 		assertFalse(MyApp.isArticleReaded(133));
+		click(detail, R.id.btnFavorit); // not loaded: no favourite
 		click(detail, R.id.btnPay);
 		assertEquals(PayActivity.class.getName(), started(detail).getComponent().getClassName());
 		assertNull(detail.findViewById(R.id.btnPay));
+
+		click(detail, R.id.left_button);
+		click(detail, R.id.btnFavorit);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return favorites(2).contains("\"count\":1");
+			}
+		});
+		assertTrue(favorites(2).contains("\"ArticleId\":134"));
 	}
 
 	@Test
@@ -225,9 +243,16 @@ public class NewsReadingTest extends AppTestBase {
 	}
 
 	/** A user as the server holds it. */
-	private static UserInfo user(String name) throws Exception {
-		Scanner in = new Scanner(new URL(server.url() + "/?json=gender/get_user_info&platform=qq&userName=" + name)
-				.openStream(), "UTF-8");
-		return UserInfo.parseJson(in.useDelimiter("\\A").next());
+	static UserInfo user(String platform, String name) throws Exception {
+		return UserInfo.parseJson(get("get_user_info&platform=" + platform + "&userName=" + name));
+	}
+
+	private static String favorites(int userId) throws Exception {
+		return get("get_favorite_list&userId=" + userId);
+	}
+
+	private static String get(String query) throws Exception {
+		Scanner in = new Scanner(new URL(server.url() + "/?json=gender/" + query).openStream(), "UTF-8");
+		return in.useDelimiter("\\A").next();
 	}
 }

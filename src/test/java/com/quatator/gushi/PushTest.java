@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.quatator.gushi.entity.Article;
@@ -68,6 +69,7 @@ public class PushTest extends AppTestBase {
 	@After
 	public void stopPushService() {
 		service.destroy();
+		MyApp.setTicket(null);
 	}
 
 	@Test
@@ -76,18 +78,28 @@ public class PushTest extends AppTestBase {
 		assertEquals(TabMainActivity.class.getName(), main.getComponent().getClassName());
 
 		Article article = new Article();
-		article.ArticleId = 101;
-		article.Title = "一字之差";
+		article.ArticleId = 133;
+		article.Title = "一幅壮锦";
+		article.Pay = 300;
 		JSONObject extra = new JSONObject();
 		extra.put("Type", 2);
 		extra.put("Json", new JSONObject(article.toJson()));
-		extra.put("ArticleId", "101");
-		Intent page = pushAndOpen("今日推荐：一字之差", extra.toString());
+		extra.put("ArticleId", "133");
+		Intent page = pushAndOpen("今日推荐：一幅壮锦", extra.toString());
 		assertEquals(NewsDetailActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals(101, page.getIntExtra("ArticleId", 0));
+		assertEquals(133, page.getIntExtra("ArticleId", 0));
 		assertEquals(article.toJson(), new JSONObject(page.getStringExtra("Article")).toString());
-		NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, page).setup().get();
-		assertEquals("一字之差", ((TextView) detail.findViewById(R.id.labTitle)).getText().toString());
+		// paid: signed out, then with too few coins, the page shows the prompt and loads nothing
+		String[][] readers = { null, { "qq", "poor" }, { "sina", "vip" } };
+		for (String[] reader : readers) {
+			MyApp.setTicket(reader == null ? null : NewsReadingTest.user(reader[0], reader[1]));
+			NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, page).setup().get();
+			assertEquals("一幅壮锦", ((TextView) detail.findViewById(R.id.labTitle)).getText().toString());
+			boolean reads = reader == readers[2]; // a running monthly plan
+			assertEquals(reads, MyApp.isArticleReaded(133));
+			assertEquals(reads ? server.url() + "/?p=133" : "about:blank",
+					shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl());
+		}
 	}
 
 	@Test
