@@ -3,6 +3,8 @@ package com.quatator.gushi;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.quatator.gushi.entity.UserInfo;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -10,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubs.NewsServer;
@@ -51,6 +55,17 @@ public abstract class AppTestBase {
 			assertTrue("timed out waiting", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** What the news server answers to a "/?json=gender/" query. */
+	protected static String api(String query) throws Exception {
+		Scanner in = new Scanner(new URL(server.url() + "/?json=gender/" + query).openStream(), "UTF-8");
+		return in.useDelimiter("\\A").next();
+	}
+
+	/** A user as the server holds it. */
+	protected static UserInfo user(String platform, String name) throws Exception {
+		return UserInfo.parseJson(api("get_user_info&platform=" + platform + "&userName=" + name));
 	}
 
 	/** The launcher screen as the host starts it; extras such as "Tab" open another tab in its frame. */

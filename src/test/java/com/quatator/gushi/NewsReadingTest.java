@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quatator.gushi.entity.UserInfo;
 import com.quatator.gushi.view.PullToRefreshView;
 
 import org.junit.After;
@@ -23,8 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -242,17 +239,7 @@ public class NewsReadingTest extends AppTestBase {
 		};
 	}
 
-	/** A user as the server holds it. */
-	static UserInfo user(String platform, String name) throws Exception {
-		return UserInfo.parseJson(get("get_user_info&platform=" + platform + "&userName=" + name));
-	}
-
 	private static String favorites(int userId) throws Exception {
-		return get("get_favorite_list&userId=" + userId);
-	}
-
-	private static String get(String query) throws Exception {
-		Scanner in = new Scanner(new URL(server.url() + "/?json=gender/" + query).openStream(), "UTF-8");
-		return in.useDelimiter("\\A").next();
+		return api("get_favorite_list&userId=" + userId);
 	}
 }

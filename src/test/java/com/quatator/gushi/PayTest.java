@@ -18,15 +18,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Calendar;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -100,8 +97,7 @@ public class PayTest extends AppTestBase {
 
 	/** What the server holds (or, with pay args, what another device of the user buys). */
 	private static JSONObject server(String query) throws Exception {
-		InputStream in = new URL(server.url() + "/?json=gender/" + query).openStream();
-		return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		return new JSONObject(api(query));
 	}
 
 	@Test

@@ -92,7 +92,7 @@ public class PushTest extends AppTestBase {
 		// paid: signed out, then with too few coins, the page shows the prompt and loads nothing
 		String[][] readers = { null, { "qq", "poor" }, { "sina", "vip" } };
 		for (String[] reader : readers) {
-			MyApp.setTicket(reader == null ? null : NewsReadingTest.user(reader[0], reader[1]));
+			MyApp.setTicket(reader == null ? null : user(reader[0], reader[1]));
 			NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, page).setup().get();
 			assertEquals("一幅壮锦", ((TextView) detail.findViewById(R.id.labTitle)).getText().toString());
 			boolean reads = reader == readers[2]; // a running monthly plan
