@@ -90,6 +90,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 				}
 				
 				// 提交反馈
+				v.setEnabled(false);
 				submitFeedback(content);
 			}
 			break;
@@ -123,10 +124,9 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 		StringBuilder remarkTxt = new StringBuilder();
 		for (Iterator<String> i=remarks.keySet().iterator(); i.hasNext();) {
 			String key = i.next();
-			// A comma goes before an entry only when its value is non-empty and text already
-			// exists. Entries with empty or null values are still appended, a null one as the text
-			// "null".
-			if ((remarks.get(key) != null) && (remarks.get(key).length() > 0) && (remarkTxt.length() > 0)) {
+			// A comma goes before every entry but the first. Entries with empty or null values are
+			// still appended, a null one as the text "null".
+			if (remarkTxt.length() > 0) {
 				remarkTxt.append(",");
 			}
 			remarkTxt.append(key);

@@ -359,6 +359,8 @@ public class TabNewsActivity extends ActivityGroup implements View.OnClickListen
 			clickedMenu = true;
 			int index = indexOfCategoryTag((String) v.getTag());
 			viewPager.setCurrentItem(index);
+			// onPageSelected has run by now, or never will when the page is already showing.
+			clickedMenu = false;
 
 			break;
 		}

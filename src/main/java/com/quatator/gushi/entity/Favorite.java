@@ -107,12 +107,14 @@ public class Favorite extends BaseEntity implements Serializable {
 
 		try {
 			JSONObject json = new JSONObject();
-			// A null FavoriteId or UserId removes the key instead of writing null.
+			// A null value removes its key instead of writing null.
 			json.put("FavoriteId", FavoriteId);
+			json.put("ArticleId", ArticleId);
+			json.put("Title", Title);
 			json.put("UserId", UserId);
 			// The key is omitted when there is no time.
 			if (CreateTime != null) {
-				json.put("CreateTime", CreateTime);
+				json.put("CreateTime", CreateTime.getTime());
 			}
 
 			jsonString = json.toString();

@@ -58,12 +58,13 @@ public class WebUtils {
         byte[] resultData = null;
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         boolean success = true;
+        InputStream is = null;
         try {
             URL obj = new URL(url);
             URLConnection conn= obj.openConnection();
             conn.setConnectTimeout(3000);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             conn.getContentLength();
 
             byte[] buffer = new byte[5*1024];
@@ -85,6 +86,9 @@ public class WebUtils {
             Utility.printStackTrace(x);
         }finally {
             try {
+                if (is != null) {
+                    is.close();
+                }
                 output.close();
             } catch (IOException e) {
                 Utility.printStackTrace(e);
@@ -117,13 +121,14 @@ public class WebUtils {
     public static boolean Download(String url, String destFile) {
         boolean result = true;
         OutputStream output = null;
+        InputStream is = null;
         try {
             URL obj = new URL(url);
             URLConnection conn = obj.openConnection();
             // Connect timeout is 10 s here, against 3 s for the in-memory download.
             conn.setConnectTimeout(10000);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             byte[] buffer = new byte[5 * 1024];
             int readSize = 0;
             File audioFile = new File(destFile);
@@ -147,6 +152,13 @@ public class WebUtils {
             Utility.printStackTrace(e);
             result = false;
         } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    Utility.printStackTrace(e);
+                }
+            }
             if (output != null) {
                 try {
                     output.close();

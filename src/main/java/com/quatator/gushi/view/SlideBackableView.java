@@ -49,6 +49,8 @@ public class SlideBackableView extends LinearLayout {
 					if (getContext() instanceof Activity) {
 						((Activity) getContext()).onBackPressed();
 					}
+					// Once per gesture: later moves are past the 600 ms until the next down.
+					mLastMotionTime = 0;
 				}
 			}
 			break;
@@ -85,6 +87,7 @@ public class SlideBackableView extends LinearLayout {
 				if (getContext() instanceof Activity) {
 					((Activity) getContext()).onBackPressed();
 				}
+				mLastMotionTime = 0;
 			}
 			break;
 		}

@@ -57,4 +57,19 @@ public class ArticleJsonTest {
 		assertEquals(Integer.valueOf(6), list.get(1).ArticleId);
 		assertEquals(2, Article.parseJsonArray(new org.json.JSONArray(text)).size());
 	}
+
+	@Test
+	public void favoriteToJsonIsReadBack() {
+		Favorite f = new Favorite();
+		f.FavoriteId = 3;
+		f.ArticleId = 101;
+		f.Title = "收藏的文章";
+		f.UserId = 1;
+		f.CreateTime = new Date(1380000000123L);
+
+		Favorite b = Favorite.parseJson(f.toJson());
+		assertEquals(f.ArticleId, b.ArticleId);
+		assertEquals(f.Title, b.Title);
+		assertEquals(f.CreateTime, b.CreateTime);
+	}
 }
