@@ -53,7 +53,11 @@ class AddPointsTask implements Runnable
 				manager.handler.post(manager.addPointsFailedRunnable);
 			}
 		}
-		catch (Exception exception) { }
+		catch (Exception exception)
+		{
+			manager.errorMessage = exception.toString();
+			manager.handler.post(manager.addPointsFailedRunnable);
+		}
 	}
 
 	private final int points;

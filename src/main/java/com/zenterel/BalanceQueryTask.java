@@ -7,8 +7,8 @@ package com.zenterel;
 class BalanceQueryTask implements Runnable
 {
 	/**
-	 * Results go out as posted runnables, with errorMessage holding the reason. A thrown
-	 * exception, such as a non-numeric user_account, posts nothing.
+	 * Results go out as posted runnables, with errorMessage holding the reason, also for a thrown
+	 * exception such as a non-numeric user_account.
 	 */
 	public void run()
 	{
@@ -65,7 +65,11 @@ class BalanceQueryTask implements Runnable
 				manager.handler.post(manager.queryPointsFailedRunnable);
 			}
 		}
-		catch (Exception exception) { }
+		catch (Exception exception)
+		{
+			manager.errorMessage = exception.toString();
+			manager.handler.post(manager.queryPointsFailedRunnable);
+		}
 	}
 
 	final AdWallManager manager;

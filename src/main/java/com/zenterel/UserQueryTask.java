@@ -50,7 +50,11 @@ class UserQueryTask implements Runnable
 				manager.handler.post(manager.userQueryFailedRunnable);
 			}
 		}
-		catch (Exception exception) { }
+		catch (Exception exception)
+		{
+			manager.errorMessage = exception.toString();
+			manager.handler.post(manager.userQueryFailedRunnable);
+		}
 	}
 
 	private final String query;

@@ -11,6 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quatator.gushi.view.PullToRefreshView;
+import com.zenterel.AdType;
+import com.zenterel.DevInit;
+import com.zenterel.OnAddPointsListener;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -172,18 +175,54 @@ public class AppwallTest extends AppTestBase {
 		assertNotEquals(activated, ShadowToast.getTextOfLatestToast());
 		assertEquals("0", points("1"));
 
-		// the host installs the package
-		PackageInfo info = new PackageInfo();
-		info.packageName = "stubs.adwall.app01";
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = info.packageName;
-		shadowOf(wall.getPackageManager()).installPackage(info);
-		wall.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:stubs.adwall.app01")));
+		install(wall, "stubs.adwall.app01");
 		waitFor(toastIs(activated));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.btnRun).getVisibility());
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.btnDownload).getVisibility());
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.btnDownload).getVisibility());
 		assertEquals("2", points("1"));
+	}
+
+	/** The host installs the package and says so. */
+	private static void install(Activity wall, String pack) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pack;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = info.packageName;
+		shadowOf(wall.getPackageManager()).installPackage(info);
+		wall.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pack)));
+	}
+
+	@Test
+	public void addPointsFailureReachesTheListener() throws Exception {
+		final TabAppwallActivity wall = gameTab();
+		waitFor(rows((ListView) wall.findViewById(R.id.ListView01), 20));
+		final String[] failed = new String[1];
+		AdServer dead = AdServer.start(0);
+		dead.stop();
+		System.setProperty("ADWALL_BASE_URL", dead.url());
+		try {
+			DevInit.download(wall, "小游戏02", AdType.ADLIST, new OnAddPointsListener() {
+				public void addPointsFailed(String reason) {
+					failed[0] = reason;
+				}
+				public void addPointsSucceeded(String name, String pack, int number) {
+				}
+			});
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return shadowOf((Activity) wall).getNextStartedActivity() != null;
+				}
+			});
+			install(wall, "stubs.adwall.app02");
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return failed[0] != null;
+				}
+			});
+		} finally {
+			System.setProperty("ADWALL_BASE_URL", ads.url());
+		}
 	}
 
 	/** The balance the ad server holds for a user id. */
