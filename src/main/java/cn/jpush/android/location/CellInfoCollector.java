@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class CellInfoCollector {
@@ -94,7 +93,7 @@ public final class CellInfoCollector {
         mcc = 0;
         mnc = 0;
 
-        CellLocation cellLoc = telephonyManager.getCellLocation();
+        CellLocation cellLoc = telephonyManager == null ? null : telephonyManager.getCellLocation();
         if (cellLoc == null) {
             // no-op
         } else {
@@ -138,6 +137,8 @@ public final class CellInfoCollector {
                             record.setCellId(baseStationId);
                             record.setNetworkId(networkId);
                             record.setSystemId(systemId);
+                            record.setLatitude(latitude);
+                            record.setLongitude(longitude);
                             if (networkOperator != null && networkOperator.length() >= 3) {
                                 record.setMcc(Integer.parseInt(networkOperator.substring(0, 3)));
                             }
@@ -181,6 +182,9 @@ public final class CellInfoCollector {
     }
 
     public final String getCdmaCellString() {
+        if (telephonyManager == null) {
+            return null;
+        }
         CellLocation cellLoc = telephonyManager.getCellLocation();
         try {
             String networkOperator = telephonyManager.getNetworkOperator();
@@ -214,6 +218,8 @@ public final class CellInfoCollector {
                 record.setCellId(baseStationId);
                 record.setNetworkId(networkId);
                 record.setSystemId(systemId);
+                record.setLatitude(latitude);
+                record.setLongitude(longitude);
                 record.setMcc(Integer.parseInt(networkOperator.substring(0, 3)));
                 record.setLabel(strings[5]);
                 cellRecords.add(record);
@@ -257,8 +263,8 @@ public final class CellInfoCollector {
         int i = 0;
         while (i < list.length && i <= 4) {
             int val = list[i];
-            int nextIdx = i + 1;
-            int rssi = nextIdx >= 0 && nextIdx <= 31 ? nextIdx * 2 - 113 : 0;
+            int asu = list[i + 1];
+            int rssi = asu >= 0 && asu <= 31 ? asu * 2 - 113 : 0;
             try {
                 JSONObject obj = new JSONObject();
                 obj.put(strings[10], val);
@@ -279,7 +285,7 @@ public final class CellInfoCollector {
                 JSONObject cdmaObj = new JSONObject(getCdmaCellString());
                 arr = new JSONArray();
                 arr.put(cdmaObj);
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 // ignored
             }
         }

@@ -64,6 +64,14 @@ public final class CellRecord {
         this.networkId = networkId;
     }
 
+    public final void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public final void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
     @Override
     public final String toString() {
         String formatted = "";

@@ -47,6 +47,11 @@ public final class MessageKey {
 	}
 
 	@Override
+	public final int hashCode() {
+		return msgId == null ? 0 : msgId.hashCode();
+	}
+
+	@Override
 	public final String toString() {
 		return new StringBuilder().append(strings[0]).append(msgId).append(strings[1]).append(appKey).toString();
 	}

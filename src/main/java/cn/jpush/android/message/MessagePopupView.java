@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -212,7 +213,7 @@ public final class MessagePopupView extends LinearLayout {
 		footerView = new TextView(context);
 		footerView.setLayoutParams(headerParams);
 		footerView.setBackgroundColor(Color.rgb(229, 229, 229));
-		headerView.setTextSize(15);
+		footerView.setTextSize(15);
 		footerView.setPadding(20, 5, 5, 5);
 		footerView.setTextColor(-16777216);
 		footerView.setText(lookupStrings[9]);
@@ -343,8 +344,11 @@ public final class MessagePopupView extends LinearLayout {
 			webView.getSettings().setDefaultTextEncodingName(lookupStrings[2]);
 			webView.getSettings().setSupportZoom(true);
 			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-			webView.addJavascriptInterface(new JsInterface(context, callback),
-					lookupStrings[0]);
+			// 4.2以下的系统会把桥对象的所有公开方法（经反射）暴露给网页，只在4.2及以上添加
+			if (Build.VERSION.SDK_INT >= 17) {
+				webView.addJavascriptInterface(new JsInterface(context, callback),
+						lookupStrings[0]);
+			}
 			webView.setWebViewClient(new MessageWebClient(callback));
 			webView.loadUrl(url);
 			webView.requestFocus();

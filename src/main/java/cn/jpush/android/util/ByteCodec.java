@@ -2,6 +2,7 @@ package cn.jpush.android.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -161,6 +162,9 @@ public final class ByteCodec {
 				byte[] buf = new byte[1024];
 				while (!decompressor.finished()) {
 					int i = decompressor.inflate(buf);
+					if (i == 0 && decompressor.needsInput() && !decompressor.finished()) {
+						throw new DataFormatException();
+					}
 					bos.write(buf, 0, i);
 				}
 				byte[] output = bos.toByteArray();

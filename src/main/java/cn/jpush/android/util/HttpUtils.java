@@ -203,7 +203,10 @@ public final class HttpUtils {
                 try {
                     Thread.sleep(interval);
                 }
-                catch(InterruptedException e) {}
+                catch(InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return $(2);
+                }
             }
         } while(true);
 
@@ -352,7 +355,7 @@ public final class HttpUtils {
 
                         byte[] data = EntityUtils.toByteArray(response.getEntity());
 
-                        if (0 == length) {
+                        if (0 == data.length) {
                             Logger.onRequestEnd();
                         }
                         else {
@@ -412,7 +415,10 @@ public final class HttpUtils {
                 try {
                     Thread.sleep(retriesCount * interval);
                 }
-                catch(InterruptedException e) {}
+                catch(InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
             }
         } while(true);
 
