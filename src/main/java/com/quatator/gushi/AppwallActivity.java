@@ -199,7 +199,9 @@ public class AppwallActivity extends Activity implements View.OnClickListener,
 				pnlWaiting.setVisibility(View.GONE);
 				mPullToRefreshView.onHeaderRefreshComplete();
 				mPullToRefreshView.onFooterRefreshComplete();
-				pnlEmpty.setVisibility(View.VISIBLE);
+				// Rows already listed stay in view; the empty panel is only for an empty list.
+				if(gameApps==null)
+					pnlEmpty.setVisibility(View.VISIBLE);
 				Utility.showToast(AppwallActivity.this, arg0, Toast.LENGTH_SHORT);
 			}
 		});

@@ -230,6 +230,8 @@ public class CommentListActivity extends Activity implements View.OnClickListene
 			// indicator.
 			pnlWaiting.setVisibility(View.VISIBLE);
 			pnlEmpty.setVisibility(View.GONE);
+			// A full reload starts from the newest comments, so pull-up loading is turned back on.
+			mPullToRefreshView.setEnableFooterRefresh(true);
 		}
 		
 		// 初始化回收对象
@@ -238,7 +240,7 @@ public class CommentListActivity extends Activity implements View.OnClickListene
 		// 初始化请求数据参数
 		RequestPacket request = new RequestPacket();
 		request.api = "/?json=gender/comment_list";
-		request.addArgument("fields", "ArticleId,UserId,UserNick,UserIcon,Pubtime,Comment,Title");
+		request.addArgument("fields", "CommentId,ArticleId,UserId,UserNick,UserIcon,Pubtime,Comment,Title");
 		request.addArgument("articleId", articleId);
 		request.addArgument("pageSize", PAGE_SIZE);
 		request.addArgument("startId", start);
@@ -337,7 +339,11 @@ public class CommentListActivity extends Activity implements View.OnClickListene
 			}
 		}
 		else {
-			// An empty list shows the empty panel; the pull view's visibility is left as is.
+			// An empty list shows the empty panel; the pull view's visibility is left as is. A
+			// reload that came back empty has cleared the shared list, so the adapter is told.
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			pnlEmpty.setVisibility(View.VISIBLE);
 		}
 	}

@@ -68,8 +68,8 @@ public class GameTempActivity extends Activity implements
 		btnUser.setOnClickListener(this);
 		
 		pnlWaiting = (LinearLayout) findViewById(R.id.pnlWaiting);
-		// The waiting panel shows and the list stays hidden until the first successful bind makes
-		// the list visible.
+		// The waiting panel shows and the list stays hidden until the first response makes the list
+		// visible, empty after a failed load so that pull-down can try again.
 		pnlWaiting.setVisibility(View.VISIBLE);
 		
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
@@ -137,6 +137,8 @@ public class GameTempActivity extends Activity implements
 		}
 		if (start == Integer.MAX_VALUE) {
 			pnlWaiting.setVisibility(View.VISIBLE);
+			// The newest page starts over, so footer refresh is turned back on.
+			mPullToRefreshView.setEnableFooterRefresh(true);
 		}
 		taskRequestNews = new AsyncTaskRequestAPI(this);
 
@@ -157,6 +159,7 @@ public class GameTempActivity extends Activity implements
 							return;
 						}
 						GameTempActivity.this.pnlWaiting.setVisibility(View.GONE);
+						mPullToRefreshView.setVisibility(View.VISIBLE);
 						// Both completions are called because either gesture may have started this
 						// load.
 						mPullToRefreshView.onHeaderRefreshComplete();
@@ -197,8 +200,8 @@ public class GameTempActivity extends Activity implements
 															70), 400);
 										}
 										// A page shorter than PAGE_SIZE (20) means no more
-										// articles. Nothing in this class turns footer refresh
-										// back on.
+										// articles. A newest-page load turns footer refresh back
+										// on.
 										if (news.size() < PAGE_SIZE) {
 											mPullToRefreshView
 													.setEnableFooterRefresh(false);

@@ -419,7 +419,9 @@ public class NewsPageActivity extends BaseNewsPage implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long rowid) {
-				Article article = (Article) adapter.getItem(position);
+				// Position 0 holds the hot block, a list whose articles open through hotNewsClick.
+				Object item = adapter.getItem(position);
+				Article article = item instanceof Article ? (Article) item : null;
 				if (article != null) {
 					// 检查付费模式
 					if (checkMoney(article)) {
@@ -532,6 +534,11 @@ public class NewsPageActivity extends BaseNewsPage implements
 							Utility.showToast(NewsPageActivity.this,
 									response.Error.Message,
 									Toast.LENGTH_LONG);
+							// With nothing shown, the page offers the saved articles instead.
+							if (!hasLoadedHotNews()) {
+								pnlOffline.setVisibility(View.VISIBLE);
+								btnOffline.setVisibility(View.VISIBLE);
+							}
 						} else {
 							// The hot list must come back as a JSON array, while the ordinary list
 							// below must come back as an object with "result". Anything else is
@@ -705,6 +712,12 @@ public class NewsPageActivity extends BaseNewsPage implements
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Utility.showToast(NewsPageActivity.this,
+											getString(R.string.alert_JsonDataError),
+											Toast.LENGTH_LONG);
+									if (onNextPageLoadedListener != null) {
+										onNextPageLoadedListener.onNextPageLoaded(null);
+									}
 								}
 							}
 						}
@@ -895,6 +908,11 @@ public class NewsPageActivity extends BaseNewsPage implements
 				}
 				Utility.showToast(NewsPageActivity.this, error,
 						Toast.LENGTH_SHORT);
+				// A failed hot read leaves nothing shown, so the page offers the saved articles.
+				if (isHot) {
+					pnlOffline.setVisibility(View.VISIBLE);
+					btnOffline.setVisibility(View.VISIBLE);
+				}
 			}
 		}
 

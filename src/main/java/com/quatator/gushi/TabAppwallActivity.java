@@ -212,7 +212,10 @@ public class TabAppwallActivity extends Activity implements View.OnClickListener
 	    		pnlWaiting.setVisibility(View.GONE);
 	    		mPullToRefreshView.onHeaderRefreshComplete();
 	    		mPullToRefreshView.onFooterRefreshComplete();
-				pnlEmpty.setVisibility(View.VISIBLE);
+				// Games already listed stay in view; the empty panel is only for an empty tab.
+				if(gameApps == null) {
+					pnlEmpty.setVisibility(View.VISIBLE);
+				}
 				// A non-blank failure message is only shown as a toast. A blank one leaves the tab
 				// unless "Through" is set.
 				if(string != null && string.trim().length() > 0) {

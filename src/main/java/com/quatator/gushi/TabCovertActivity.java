@@ -100,6 +100,7 @@ public class TabCovertActivity extends Activity implements View.OnClickListener,
 		firstShow =  false;
 		parent.hideCoverNew();
 		super.onResume();
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override
@@ -277,6 +278,7 @@ public class TabCovertActivity extends Activity implements View.OnClickListener,
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							error = getString(R.string.alert_JsonDataError);
 						}
 						if (result != null) {
 							for(Article article:result) {
@@ -742,7 +744,8 @@ public class TabCovertActivity extends Activity implements View.OnClickListener,
 								Utility.showToast(TabCovertActivity.this,
 										response.Error.Message,
 										Toast.LENGTH_LONG);
-							} else if (response.ResponseHTML.length() > 20) {// 服务端返回了html错误信息
+							} else if (response.ResponseHTML.length() > 20
+									|| !"favorite".equals(action) && !response.ResponseHTML.matches("\\d+")) {// 服务端返回了html错误信息，或赞、分享的答复不是计数
 								Utility.showToast(TabCovertActivity.this,
 										R.string.alert_NetWorkErr,
 										Toast.LENGTH_LONG);

@@ -166,13 +166,15 @@ public class UserCommentListActivity extends Activity implements
 		if (start == Integer.MAX_VALUE) {
 			pnlWaiting.setVisibility(View.VISIBLE);
 			pnlEmpty.setVisibility(View.GONE);
+			// A first-page load starts over, so pull-up is turned back on.
+			mPullToRefreshView.setEnableFooterRefresh(true);
 		}
 
 		taskRequestComments = new AsyncTaskRequestAPI(this);
 		RequestPacket request = new RequestPacket();
 		request.api = "/?json=gender/comment_list";
 		request.addArgument("fields",
-				"ArticleId,UserId,UserNick,UserIcon,Pubtime,Comment,Title");
+				"CommentId,ArticleId,UserId,UserNick,UserIcon,Pubtime,Comment,Title");
 		request.addArgument("userId", userId);
 		request.addArgument("pageSize", PAGE_SIZE);
 		request.addArgument("startId", start);
@@ -235,9 +237,11 @@ public class UserCommentListActivity extends Activity implements
 											jsonRoot.getInt("count")));
 								}
 							} catch (JSONException e) {
-								// Malformed JSON is only logged, and the list keeps its previous
-								// rows.
+								// Malformed JSON is logged and reported, and the list keeps its
+								// previous rows.
 								e.printStackTrace();
+								Utility.showToast(UserCommentListActivity.this, R.string.alert_JsonDataError,
+										Toast.LENGTH_LONG);
 							}
 						}
 					}
@@ -263,6 +267,10 @@ public class UserCommentListActivity extends Activity implements
 						+ StringUtils.formatDateTime(new Date(), "H时mm分"));
 			}
 		} else {
+			// A first page that came back empty has cleared the shared list, so the adapter is told.
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			pnlEmpty.setVisibility(View.VISIBLE);
 		}
 	}

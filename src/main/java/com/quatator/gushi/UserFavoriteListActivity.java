@@ -151,6 +151,8 @@ public class UserFavoriteListActivity extends Activity implements
 		if (start == 0) {
 			pnlWaiting.setVisibility(View.VISIBLE);
 			pnlEmpty.setVisibility(View.GONE);
+			// A first-page load starts over, so pull-up is turned back on.
+			mPullToRefreshView.setEnableFooterRefresh(true);
 		}
 
 		taskRequestFavorites = new AsyncTaskRequestAPI(this);
@@ -240,6 +242,10 @@ public class UserFavoriteListActivity extends Activity implements
 						+ StringUtils.formatDateTime(new Date(), "H时mm分"));
 			}
 		} else {
+			// A first page that came back empty has cleared the shared list, so the adapter is told.
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			pnlEmpty.setVisibility(View.VISIBLE);
 		}
 	}

@@ -9,6 +9,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quatator.gushi.view.PullToRefreshView;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +62,25 @@ public class CovertCommentTest extends AppTestBase {
 	}
 
 	@Test
+	public void commentListsPageOnAfterAFullRefresh() throws Exception {
+		startCovert(true);
+		userCenter(R.id.btnComment).performClick();
+		UserCommentListActivity mine = next(UserCommentListActivity.class);
+		row(0).findViewById(R.id.btnComment).performClick();
+		CommentListActivity comments = next(CommentListActivity.class);
+		Activity[] screens = { mine, comments };
+		for (Activity screen : screens) {
+			waitFor(footerOff(screen)); // a short first page
+		}
+		int articleId = comments.getIntent().getIntExtra("ArticleId", 0);
+		for (int i = 0; i < 21; i++) {
+			api("post_comment&userId=2&articleId=" + articleId + "&comment=comment" + i);
+		}
+		refreshesFullThenPages(mine, count("comment_list&userId=2"));
+		refreshesFullThenPages(comments, count("comment_list&articleId=" + articleId));
+	}
+
+	@Test
 	public void emptyOrShortCommentIsRefused() throws Exception {
 		CommentActivity write = Robolectric.buildActivity(CommentActivity.class,
 				new Intent().putExtra("ArticleId", 170).putExtra("At", "富翁")).setup().get();
@@ -94,6 +116,11 @@ public class CovertCommentTest extends AppTestBase {
 		waitShows(mine, mine.getString(R.string.user_favorite_list_title, 2));
 		assertTrue(shows(mine.getWindow().getDecorView(), titles[0]));
 		assertTrue(shows(mine.getWindow().getDecorView(), titles[1]));
+		assertTrue(footerOff(mine).call());
+		for (int id = 101; id <= 120; id++) {
+			api("article_action&action=favorite&userId=2&articleId=" + id);
+		}
+		refreshesFullThenPages(mine, 22);
 	}
 
 	@Test
@@ -146,6 +173,17 @@ public class CovertCommentTest extends AppTestBase {
 				}
 			});
 		}
+		// a reply that is no count is a network error, and the count stays
+		final TextView good = (TextView) row(0).findViewById(R.id.btnGood);
+		String before = good.getText().toString();
+		server.answerOnce("article_action", "ok");
+		good.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return good.getContext().getString(R.string.alert_NetWorkErr).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(before, good.getText().toString());
 	}
 
 	/** The started app on the covert tab, signed in through the user center as the seed user "poor". */
@@ -168,6 +206,37 @@ public class CovertCommentTest extends AppTestBase {
 				return list.getChildCount() > 2;
 			}
 		});
+	}
+
+	/** Pull-down gives a full first page with pull-up on again; pull-up then brings the rest. */
+	private static void refreshesFullThenPages(Activity screen, int total) throws Exception {
+		PullToRefreshView pull = (PullToRefreshView) screen.findViewById(R.id.main_pull_refresh_view);
+		ListView rows = (ListView) screen.findViewById(R.id.ListView01);
+		pull.headerRefreshing(true);
+		waitFor(rows(rows, 20));
+		assertTrue(pull.isEnableFooterRefresh());
+		((PullToRefreshView.OnFooterRefreshListener) screen).onFooterRefresh(pull);
+		waitFor(rows(rows, total));
+	}
+
+	private static Callable<Boolean> rows(final ListView rows, final int count) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter() != null && rows.getAdapter().getCount() == count;
+			}
+		};
+	}
+
+	private static Callable<Boolean> footerOff(final Activity screen) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return !((PullToRefreshView) screen.findViewById(R.id.main_pull_refresh_view)).isEnableFooterRefresh();
+			}
+		};
+	}
+
+	private static int count(String query) throws Exception {
+		return new JSONObject(api(query)).getInt("count");
 	}
 
 	private View userCenter(int id) {

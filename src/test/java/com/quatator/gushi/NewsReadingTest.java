@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,8 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+
+import stubs.NewsServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +82,24 @@ public class NewsReadingTest extends AppTestBase {
 	}
 
 	@Test
+	public void serverDownAtStartOffersTheSavedArticles() throws Exception {
+		NewsServer down = NewsServer.start(0);
+		down.stop();
+		// the app read its SERVER_HOST setting when the host created it
+		ReflectionHelpers.setStaticField(MyApp.class, "webServerHost", down.url());
+		TabMainActivity main = startMain(new Intent());
+		ActivityGroup news = (ActivityGroup) main.getLocalActivityManager().getCurrentActivity();
+		final Activity first = news.getLocalActivityManager().getActivity("activity0");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return first.findViewById(R.id.pnlWaiting).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(View.VISIBLE, first.findViewById(R.id.pnlOffline).getVisibility());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.btnOffline).getVisibility());
+	}
+
+	@Test
 	public void tappingAnArticleOpensItsPageAtTheFontSizeAndMarksItRead() throws Exception {
 		MyApp.setFontMode(2);
 		openNews();
@@ -99,6 +121,13 @@ public class NewsReadingTest extends AppTestBase {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(started(page));
+		// nor does Enter on the hot row picked with the keys
+		list.requestFocus();
+		list.setSelection(0);
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(started(page));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.imgBorder7).performClick();
@@ -174,6 +203,29 @@ public class NewsReadingTest extends AppTestBase {
 		detail = tap(1);
 		assertEquals("每日任务一览", text(detail, R.id.labTitle));
 		assertEquals(server.url() + "/?p=162", shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void gameListRetriesAfterAFailedLoadAndPagesAgainAfterAFullRefresh() throws Exception {
+		server.answerOnce("category_article_list", "<html>502 Bad Gateway</html>");
+		TabMainActivity main = startMain(new Intent().putExtra("Tab", GameTempActivity.class));
+		final Activity temp = main.getLocalActivityManager().getCurrentActivity();
+		ListView rows = (ListView) temp.findViewById(R.id.ListView01);
+		PullToRefreshView view = (PullToRefreshView) temp.findViewById(R.id.main_pull_refresh_view);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return temp.findViewById(R.id.pnlWaiting).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(View.VISIBLE, view.getVisibility());
+		view.headerRefreshing(true);
+		waitRows(rows, 6);
+		assertFalse(view.isEnableFooterRefresh());
+		// a later refresh gives a full page (category 2's first one)
+		server.answerOnce("category_article_list", api("category_article_list&categoryId=2"));
+		view.headerRefreshing(true);
+		waitRows(rows, 20);
+		assertTrue(view.isEnableFooterRefresh());
 	}
 
 	/** The news tab as the app starts, with category 2's hot block and first page loaded. */

@@ -121,7 +121,7 @@ public class NewsDetailCommentFragment extends Fragment implements View.OnClickL
 		taskRequestComments = new AsyncTaskRequestAPI(getActivity());
 		RequestPacket request = new RequestPacket();
 		request.api = "/?json=gender/comment_list";
-		request.addArgument("fields", "ArticleId,UserId,UserNick,UserIcon,Pubtime,Comment,Title");
+		request.addArgument("fields", "CommentId,ArticleId,UserId,UserNick,UserIcon,Pubtime,Comment,Title");
 		request.addArgument("articleId", articleId);
 		request.addArgument("pageSize", 5);
 		request.addArgument("startId", Integer.MAX_VALUE);
