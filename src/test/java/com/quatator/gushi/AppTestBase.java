@@ -1,7 +1,9 @@
 package com.quatator.gushi;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.quatator.gushi.entity.UserInfo;
 
@@ -18,6 +20,7 @@ import java.util.concurrent.Callable;
 
 import stubs.NewsServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +76,20 @@ public abstract class AppTestBase {
 		ActivityController<TabMainActivity> controller = Robolectric.buildActivity(
 				TabMainActivity.class, intent).setup();
 		return controller.get();
+	}
+
+	/** Opens the activity that {@code from} started last, checking its class. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected static Callable<Boolean> rows(final ListView list, final int n) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == n;
+			}
+		};
 	}
 }

@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,20 +87,6 @@ public class AppwallTest extends AppTestBase {
 		PayMonthlyActivity pay = follow(main, PayMonthlyActivity.class);
 		pay.findViewById(R.id.btnFree).performClick();
 		return follow(pay, AppwallActivity.class);
-	}
-
-	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static Callable<Boolean> rows(final ListView list, final int n) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == n;
-			}
-		};
 	}
 
 	private static Callable<Boolean> toastIs(final String text) {

@@ -219,14 +219,6 @@ public class CovertCommentTest extends AppTestBase {
 		waitFor(rows(rows, total));
 	}
 
-	private static Callable<Boolean> rows(final ListView rows, final int count) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return rows.getAdapter() != null && rows.getAdapter().getCount() == count;
-			}
-		};
-	}
-
 	private static Callable<Boolean> footerOff(final Activity screen) {
 		return new Callable<Boolean>() {
 			public Boolean call() {

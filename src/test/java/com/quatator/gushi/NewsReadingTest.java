@@ -18,7 +18,6 @@ import com.quatator.gushi.view.PullToRefreshView;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,14 +54,14 @@ public class NewsReadingTest extends AppTestBase {
 		assertEquals("渔童", title(1));
 
 		page.onFooterRefresh(pull);
-		waitRows(list, 26); // the short second page (5)
+		waitFor(rows(list, 26)); // the short second page (5)
 		assertEquals("八仙过海", title(25));
 		page.onFooterRefresh(pull);
 		waitFor(footerOff(pull));
 		assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
 
 		pull.headerRefreshing(true);
-		waitRows(list, 21);
+		waitFor(rows(list, 21));
 		assertTrue(pull.isEnableFooterRefresh());
 	}
 
@@ -189,7 +188,7 @@ public class NewsReadingTest extends AppTestBase {
 		TabMainActivity main = startMain(new Intent().putExtra("Tab", GameTempActivity.class));
 		Activity temp = main.getLocalActivityManager().getCurrentActivity();
 		ListView rows = (ListView) temp.findViewById(R.id.ListView01);
-		waitRows(rows, 6);
+		waitFor(rows(rows, 6));
 		assertFalse(((PullToRefreshView) temp.findViewById(R.id.main_pull_refresh_view)).isEnableFooterRefresh());
 		rows.performItemClick(null, 0, 0);
 		NewsDetailActivity detail = follow(temp, NewsDetailActivity.class);
@@ -199,7 +198,7 @@ public class NewsReadingTest extends AppTestBase {
 		main = startMain(new Intent().putExtra("Tab", GameNewsPageActivity.class).putExtra("CategoryId", "14"));
 		page = (NewsPageActivity) main.getLocalActivityManager().getCurrentActivity();
 		list = (ListView) page.findViewById(R.id.ListView01);
-		waitRows(list, 7);
+		waitFor(rows(list, 7));
 		detail = tap(1);
 		assertEquals("每日任务一览", text(detail, R.id.labTitle));
 		assertEquals(server.url() + "/?p=162", shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl());
@@ -219,12 +218,12 @@ public class NewsReadingTest extends AppTestBase {
 		});
 		assertEquals(View.VISIBLE, view.getVisibility());
 		view.headerRefreshing(true);
-		waitRows(rows, 6);
+		waitFor(rows(rows, 6));
 		assertFalse(view.isEnableFooterRefresh());
 		// a later refresh gives a full page (category 2's first one)
 		server.answerOnce("category_article_list", api("category_article_list&categoryId=2"));
 		view.headerRefreshing(true);
-		waitRows(rows, 20);
+		waitFor(rows(rows, 20));
 		assertTrue(view.isEnableFooterRefresh());
 	}
 
@@ -235,7 +234,7 @@ public class NewsReadingTest extends AppTestBase {
 		page = (NewsPageActivity) news.getLocalActivityManager().getActivity("activity0");
 		list = (ListView) page.findViewById(R.id.ListView01);
 		pull = (PullToRefreshView) page.findViewById(R.id.main_pull_refresh_view);
-		waitRows(list, 21);
+		waitFor(rows(list, 21));
 	}
 
 	private NewsDetailActivity tap(int row) {
@@ -259,20 +258,6 @@ public class NewsReadingTest extends AppTestBase {
 
 	private static Intent started(Activity from) {
 		return shadowOf(from).getNextStartedActivity();
-	}
-
-	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent intent = started(from);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static void waitRows(final ListView rows, final int count) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows.getAdapter() != null && rows.getAdapter().getCount() == count;
-			}
-		});
 	}
 
 	private static void waitShows(final Activity a, final String title) throws Exception {

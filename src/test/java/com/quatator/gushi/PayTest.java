@@ -67,12 +67,6 @@ public class PayTest extends AppTestBase {
 		return pay;
 	}
 
-	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** Clicks a view and returns the message of the (non-progress) dialog that it leads to. */
 	private static String clickForDialog(Activity a, int id) throws Exception {
 		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
