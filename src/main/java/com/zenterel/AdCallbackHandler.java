@@ -16,10 +16,10 @@ class AdCallbackHandler extends Handler
 	 * The no-argument Handler constructor binds to the looper of the creating thread, so every
 	 * listener below runs on that thread.
 	 */
-	AdCallbackHandler(AdWallManager adwallmanager)
+	AdCallbackHandler(AdWallManager manager)
 	{
 		super();
-		manager = adwallmanager;
+		this.manager = manager;
 	}
 
 	@Override

@@ -60,11 +60,11 @@ class AdListPageTask implements Runnable
 	private final int pageSize;
 	final AdWallManager manager;
 
-	AdListPageTask(AdWallManager adwallmanager, int i, int j)
+	AdListPageTask(AdWallManager manager, int pageNumber, int pageSize)
 	{
 		super();
-		manager = adwallmanager;
-		pageNumber = i;
-		pageSize = j;
+		this.manager = manager;
+		this.pageNumber = pageNumber;
+		this.pageSize = pageSize;
 	}
 }

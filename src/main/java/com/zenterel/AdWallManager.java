@@ -73,11 +73,11 @@ class AdWallManager
 		}
 	};
 
-	AdWallManager(Context context1)
+	AdWallManager(Context context)
 	{
-		context = context1.getApplicationContext();
+		this.context = context.getApplicationContext();
 		handler = new AdCallbackHandler(this);
-		ApiConfig.init(context);
+		ApiConfig.init(this.context);
 	}
 
 	/**
@@ -117,24 +117,24 @@ class AdWallManager
 		}
 	}
 
-	void updatePoints(long l)
+	void updatePoints(long points)
 	{
-		points = l;
+		this.points = points;
 	}
 
-	void updatePointsAndCurrency(long l, String s)
+	void updatePointsAndCurrency(long points, String currencyName)
 	{
-		points = l;
-		currencyName = s;
+		this.points = points;
+		this.currencyName = currencyName;
 	}
 
 	/**
 	 * Reads {"list":[{...}]}: each element becomes a HashMap with the item's keys (name, icon,
 	 * text, size, pack_name, number, url). Bad JSON throws.
 	 */
-	static List parseAdList(String s) throws JSONException
+	static List parseAdList(String json) throws JSONException
 	{
-		JSONArray jsonarray = (new JSONObject(s)).getJSONArray("list");
+		JSONArray jsonarray = (new JSONObject(json)).getJSONArray("list");
 		ArrayList<HashMap<String, Object>> arraylist = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < jsonarray.length(); i++)
 		{
@@ -154,9 +154,9 @@ class AdWallManager
 		return arraylist;
 	}
 
-	static List parseTaskList(Context context, String s) throws JSONException
+	static List parseTaskList(Context context, String json) throws JSONException
 	{
-		return parseAdList(s);
+		return parseAdList(json);
 	}
 
 	static HashMap<String, Object> findAd(String name)
@@ -210,18 +210,18 @@ class AdWallManager
 			}
 		}
 
-		private static void copy(InputStream inputstream, OutputStream outputstream) throws IOException
+		private static void copy(InputStream in, OutputStream out) throws IOException
 		{
 			try
 			{
 				byte[] buffer = new byte[5 * 1024];
 				int i;
-				while ((i = inputstream.read(buffer)) >= 0)
-					outputstream.write(buffer, 0, i);
+				while ((i = in.read(buffer)) >= 0)
+					out.write(buffer, 0, i);
 			}
 			finally
 			{
-				inputstream.close();
+				in.close();
 			}
 		}
 	}

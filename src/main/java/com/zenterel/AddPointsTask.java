@@ -63,10 +63,10 @@ class AddPointsTask implements Runnable
 	private final int points;
 	final AdWallManager manager;
 
-	AddPointsTask(AdWallManager adwallmanager, int i)
+	AddPointsTask(AdWallManager manager, int points)
 	{
 		super();
-		manager = adwallmanager;
-		points = i;
+		this.manager = manager;
+		this.points = points;
 	}
 }

@@ -74,9 +74,9 @@ class BalanceQueryTask implements Runnable
 
 	final AdWallManager manager;
 
-	BalanceQueryTask(AdWallManager adwallmanager)
+	BalanceQueryTask(AdWallManager manager)
 	{
 		super();
-		manager = adwallmanager;
+		this.manager = manager;
 	}
 }

@@ -19,18 +19,18 @@ public class DevInit
 	/**
 	 * Sent with every later request (user_id in getBaseParams).
 	 */
-	public static void setCurrentUserID(String s)
+	public static void setCurrentUserID(String userId)
 	{
-		AdWallManager.currentUserID = s;
+		AdWallManager.currentUserID = userId;
 	}
 
 	/**
 	 * Pages start at 1. The listener gets the page's items, or the failure text.
 	 */
-	public static void getList(Context context, int page, int pageSize, GetAdListListener getadlistlistener)
+	public static void getList(Context context, int page, int pageSize, GetAdListListener listener)
 	{
 		AdWallManager adwallmanager = new AdWallManager(context);
-		adwallmanager.adListListener = getadlistlistener;
+		adwallmanager.adListListener = listener;
 		(new Thread(new AdListPageTask(adwallmanager, page, pageSize))).start();
 	}
 
@@ -40,10 +40,10 @@ public class DevInit
 	 * adds the ad's "number" points.
 	 * The listener hears addPointsSucceeded, or addPointsFailed with the reason.
 	 */
-	public static void download(final Context context, final String adName, AdType adtype, OnAddPointsListener onaddpointslistener)
+	public static void download(final Context context, final String adName, AdType adType, OnAddPointsListener listener)
 	{
 		final AdWallManager adwallmanager = new AdWallManager(context);
-		adwallmanager.addPointsListener = onaddpointslistener;
+		adwallmanager.addPointsListener = listener;
 		final HashMap<String, Object> ad = AdWallManager.findAd(adName);
 		if (ad == null)
 		{
@@ -74,9 +74,9 @@ public class DevInit
 							intentfilter.addDataScheme("package");
 							adwallmanager.context.registerReceiver(new BroadcastReceiver()
 							{
-								public void onReceive(Context context1, Intent intent1)
+								public void onReceive(Context receiverContext, Intent intent)
 								{
-									if (!packName.equals(intent1.getData().getSchemeSpecificPart()))
+									if (!packName.equals(intent.getData().getSchemeSpecificPart()))
 										return;
 									adwallmanager.context.unregisterReceiver(this);
 									adwallmanager.pointsResult = new PointsResult(adName, packName, number);

@@ -10,5 +10,5 @@ public interface GetAdListListener
 {
 	void getAdListSucceeded(List list);
 
-	void getAdListFailed(String s);
+	void getAdListFailed(String reason);
 }

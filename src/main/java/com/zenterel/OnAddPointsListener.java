@@ -8,5 +8,5 @@ public interface OnAddPointsListener
 {
 	void addPointsSucceeded(String adName, String packName, int number);
 
-	void addPointsFailed(String s);
+	void addPointsFailed(String reason);
 }

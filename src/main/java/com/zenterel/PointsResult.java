@@ -10,11 +10,11 @@ class PointsResult
 	private final String packName;
 	private final int number;
 
-	PointsResult(String s, String s1, int i)
+	PointsResult(String adName, String packName, int number)
 	{
-		adName = s;
-		packName = s1;
-		number = i;
+		this.adName = adName;
+		this.packName = packName;
+		this.number = number;
 	}
 
 	String getAdName()

@@ -16,8 +16,8 @@ class PreferenceUtils
 	/**
 	 * The result is appended to the query as it is, so it starts with "&".
 	 */
-	static String sign(String s)
+	static String sign(String params)
 	{
-		return (new StringBuilder("&sign=")).append(Integer.toHexString(s.hashCode())).toString();
+		return (new StringBuilder("&sign=")).append(Integer.toHexString(params.hashCode())).toString();
 	}
 }

@@ -20,8 +20,8 @@ class SessionHelper
 		return (new StringBuilder("&")).append(ApiConfig.SESSION_KEY).append("=").append(session).toString();
 	}
 
-	static void saveSession(String s)
+	static void saveSession(String value)
 	{
-		session = s;
+		session = value;
 	}
 }

@@ -47,10 +47,10 @@ class TaskListTask implements Runnable
 	final AdWallManager manager;
 	private final Context context;
 
-	TaskListTask(AdWallManager adwallmanager, Context context1)
+	TaskListTask(AdWallManager manager, Context context)
 	{
 		super();
-		manager = adwallmanager;
-		context = context1;
+		this.manager = manager;
+		this.context = context;
 	}
 }

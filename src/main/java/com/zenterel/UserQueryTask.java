@@ -60,10 +60,10 @@ class UserQueryTask implements Runnable
 	private final String query;
 	final AdWallManager manager;
 
-	UserQueryTask(AdWallManager adwallmanager, String s)
+	UserQueryTask(AdWallManager manager, String query)
 	{
 		super();
-		manager = adwallmanager;
-		query = s;
+		this.manager = manager;
+		this.query = query;
 	}
 }
