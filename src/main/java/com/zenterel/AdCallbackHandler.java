@@ -25,9 +25,9 @@ class AdCallbackHandler extends Handler
 	@Override
 	public void handleMessage(Message message)
 	{
-		String s;
+		String reason;
 		List list;
-		PointsResult pointsresult;
+		PointsResult result;
 		// Codes: 0/1 ad list fail/success, 5/6 task list fail/success, 4/3 add points
 		// fail/success. The obj type depends on the code. Unknown codes are ignored.
 		switch(message.what)
@@ -35,8 +35,8 @@ class AdCallbackHandler extends Handler
 			default:
 				return;
 			case 0:  //handle the ad list request fail result
-				s = (String)message.obj;
-				manager.adListListener.getAdListFailed(s);
+				reason = (String)message.obj;
+				manager.adListListener.getAdListFailed(reason);
 				break;
 
 			case 6:   //handle the task request success result
@@ -45,8 +45,8 @@ class AdCallbackHandler extends Handler
 				break;
 
 			case 5:  //handle the task request fail result
-				s = (String)message.obj;
-				manager.taskListListener.getAdListFailed(s);
+				reason = (String)message.obj;
+				manager.taskListListener.getAdListFailed(reason);
 				break;
 
 			case 1:  //handle the ad list request success result
@@ -55,13 +55,13 @@ class AdCallbackHandler extends Handler
 				break;
 
 			case 3:  //handle the add points success result
-				pointsresult = (PointsResult)message.obj;
-				manager.addPointsListener.addPointsSucceeded(pointsresult.getAdName(), pointsresult.getPackName(), pointsresult.getNumber());
+				result = (PointsResult)message.obj;
+				manager.addPointsListener.addPointsSucceeded(result.getAdName(), result.getPackName(), result.getNumber());
 				break;
 
 			case 4:  //handle the add points failed result
-				s = (String)message.obj;
-				manager.addPointsListener.addPointsFailed(s);
+				reason = (String)message.obj;
+				manager.addPointsListener.addPointsFailed(reason);
 				break;
 		}
 	}

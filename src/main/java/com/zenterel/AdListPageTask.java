@@ -16,34 +16,34 @@ class AdListPageTask implements Runnable
 	{
 		try
 		{
-			String s = SessionHelper.getSessionParam(manager.context);
+			String sessionParam = SessionHelper.getSessionParam(manager.context);
 			// Only spaces are escaped, over the whole query string.
-			String s1 = (new StringBuilder(String.valueOf(manager.getBaseParams()))).append("&output=JSON").append("&").append(s).append("&pn=").append(pageNumber).append("&pagesize=").append(pageSize).toString().replaceAll(" ", "%20");
-			String s2 = manager.httpClient.request(ApiConfig.AD_LIST_URL, s1);
-			String s3 = (new StringBuilder("&")).append(ApiConfig.SESSION_KEY).append("=").toString();
-			// The session parameter starts with this "&key=" prefix, and substring(i) keeps only
-			// its value.
-			int i = s3.length();
+			String query = (new StringBuilder(String.valueOf(manager.getBaseParams()))).append("&output=JSON").append("&").append(sessionParam).append("&pn=").append(pageNumber).append("&pagesize=").append(pageSize).toString().replaceAll(" ", "%20");
+			String response = manager.httpClient.request(ApiConfig.AD_LIST_URL, query);
+			String sessionPrefix = (new StringBuilder("&")).append(ApiConfig.SESSION_KEY).append("=").toString();
+			// The session parameter starts with this "&key=" prefix, and substring(prefixLength)
+			// keeps only its value.
+			int prefixLength = sessionPrefix.length();
 			// 会话参数有值时保存其值部分
-			if (s.trim().length() > i + 10)
+			if (sessionParam.trim().length() > prefixLength + 10)
 			{
-				String s4 = s.substring(i);
-				if (s4 != null && !s4.equals(""))
-					SessionHelper.saveSession(s4);
+				String session = sessionParam.substring(prefixLength);
+				if (session != null && !session.equals(""))
+					SessionHelper.saveSession(session);
 			}
-			Message message1 = manager.handler.obtainMessage();
-			if (s2 != null && !s2.trim().equals(""))
+			Message message = manager.handler.obtainMessage();
+			if (response != null && !response.trim().equals(""))
 			{
-				message1.what = 1;
-				message1.obj = AdWallManager.parseAdList(s2);
-				manager.handler.sendMessage(message1);
+				message.what = 1;
+				message.obj = AdWallManager.parseAdList(response);
+				manager.handler.sendMessage(message);
 			} else
 			{
 				// A null or blank response is reported as a failure carrying that response.
-				manager.errorMessage = s2;
-				message1.what = 0;
-				message1.obj = manager.errorMessage;
-				manager.handler.sendMessage(message1);
+				manager.errorMessage = response;
+				message.what = 0;
+				message.obj = manager.errorMessage;
+				manager.handler.sendMessage(message);
 			}
 		}
 		catch (Exception exception)

@@ -106,10 +106,10 @@ class AdWallManager
 	{
 		try
 		{
-			Object obj = (new JSONObject(json)).opt(key);
-			if (obj == null || obj == JSONObject.NULL)
+			Object value = (new JSONObject(json)).opt(key);
+			if (value == null || value == JSONObject.NULL)
 				return null;
-			return obj.toString();
+			return value.toString();
 		}
 		catch (JSONException jsonexception)
 		{
@@ -134,24 +134,24 @@ class AdWallManager
 	 */
 	static List parseAdList(String json) throws JSONException
 	{
-		JSONArray jsonarray = (new JSONObject(json)).getJSONArray("list");
-		ArrayList<HashMap<String, Object>> arraylist = new ArrayList<HashMap<String, Object>>();
-		for (int i = 0; i < jsonarray.length(); i++)
+		JSONArray items = (new JSONObject(json)).getJSONArray("list");
+		ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		for (int i = 0; i < items.length(); i++)
 		{
-			JSONObject jsonobject = jsonarray.getJSONObject(i);
-			HashMap<String, Object> hashmap = new HashMap<String, Object>();
-			for (Iterator iterator = jsonobject.keys(); iterator.hasNext();)
+			JSONObject item = items.getJSONObject(i);
+			HashMap<String, Object> ad = new HashMap<String, Object>();
+			for (Iterator iterator = item.keys(); iterator.hasNext();)
 			{
 				String key = (String)iterator.next();
-				hashmap.put(key, jsonobject.get(key));
+				ad.put(key, item.get(key));
 			}
-			arraylist.add(hashmap);
+			list.add(ad);
 			synchronized (ads)
 			{
-				ads.put(jsonobject.optString("name"), hashmap);
+				ads.put(item.optString("name"), ad);
 			}
 		}
-		return arraylist;
+		return list;
 	}
 
 	static List parseTaskList(Context context, String json) throws JSONException
@@ -178,9 +178,9 @@ class AdWallManager
 			connection.setConnectTimeout(10000);
 			try
 			{
-				ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-				copy(connection.getInputStream(), bytearrayoutputstream);
-				return bytearrayoutputstream.toString("UTF-8");
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				copy(connection.getInputStream(), out);
+				return out.toString("UTF-8");
 			}
 			finally
 			{
@@ -194,14 +194,14 @@ class AdWallManager
 			connection.setConnectTimeout(10000);
 			try
 			{
-				FileOutputStream fileoutputstream = new FileOutputStream(file);
+				FileOutputStream out = new FileOutputStream(file);
 				try
 				{
-					copy(connection.getInputStream(), fileoutputstream);
+					copy(connection.getInputStream(), out);
 				}
 				finally
 				{
-					fileoutputstream.close();
+					out.close();
 				}
 			}
 			finally

@@ -10,46 +10,46 @@ class AddPointsTask implements Runnable
 	{
 		try
 		{
-			String s = manager.getBaseParams();
-			s = (new StringBuilder(String.valueOf(s))).append("&").append(ApiConfig.POINTS_KEY).append("=").append(points).toString();
+			String params = manager.getBaseParams();
+			params = (new StringBuilder(String.valueOf(params))).append("&").append(ApiConfig.POINTS_KEY).append("=").append(points).toString();
 			// The signature covers everything appended before it, so any new parameter must be
 			// added above this line.
-			s = (new StringBuilder(String.valueOf(s))).append(PreferenceUtils.sign(s)).toString();
-			String s1 = manager.httpClient.request(ApiConfig.ADD_POINTS_URL, s);
-			if (s1 != null && !s1.trim().equals(""))
+			params = (new StringBuilder(String.valueOf(params))).append(PreferenceUtils.sign(params)).toString();
+			String response = manager.httpClient.request(ApiConfig.ADD_POINTS_URL, params);
+			if (response != null && !response.trim().equals(""))
 			{
-				manager.errorMessage = manager.getJsonValueOrNull(s1, "status");
+				manager.errorMessage = manager.getJsonValueOrNull(response, "status");
 				if (manager.errorMessage == null)
 				{
-					manager.errorMessage = s1;
+					manager.errorMessage = response;
 					manager.handler.post(manager.addPointsFailedRunnable);
 				} else
 				if (!manager.errorMessage.equals("1"))
 					manager.handler.post(manager.addPointsFailedRunnable);
 				else
 				{
-					String s2 = manager.getJsonValue(s1, "user_account");
-					if (s2 == "")
+					String account = manager.getJsonValue(response, "user_account");
+					if (account == "")
 					{
 						manager.handler.post(manager.addPointsFailedRunnable);
 					} else
 					{
-						long l = Long.parseLong(s2);
-						if (l < 0L)
+						long balance = Long.parseLong(account);
+						if (balance < 0L)
 						{
 							manager.handler.post(manager.addPointsFailedRunnable);
 						} else
 						{
 							// The stored value is the balance the server returns, not the points
 							// just added.
-							manager.updatePoints(l);
+							manager.updatePoints(balance);
 							manager.handler.post(manager.addPointsSucceededRunnable);
 						}
 					}
 				}
 			} else
 			{
-				manager.errorMessage = s1;
+				manager.errorMessage = response;
 				manager.handler.post(manager.addPointsFailedRunnable);
 			}
 		}

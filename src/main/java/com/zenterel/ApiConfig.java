@@ -26,15 +26,15 @@ class ApiConfig
 	 */
 	static void init(Context context)
 	{
-		String s = null;
+		String baseUrl = null;
 		try
 		{
-			ApplicationInfo applicationinfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			if (applicationinfo.metaData != null && applicationinfo.metaData.containsKey(SETTING_KEY))
-				s = applicationinfo.metaData.get(SETTING_KEY).toString();
+			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			if (appInfo.metaData != null && appInfo.metaData.containsKey(SETTING_KEY))
+				baseUrl = appInfo.metaData.get(SETTING_KEY).toString();
 		}
 		catch (PackageManager.NameNotFoundException namenotfoundexception) { }
-		BASE_URL = System.getProperty(SETTING_KEY, s);
+		BASE_URL = System.getProperty(SETTING_KEY, baseUrl);
 		AD_LIST_URL = BASE_URL + "api/adlist/list.php?";
 		QUERY_POINTS_URL = BASE_URL + "api/points/query.php?";
 		USER_QUERY_URL = BASE_URL + "api/points/user.php?";

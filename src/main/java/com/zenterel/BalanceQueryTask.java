@@ -14,54 +14,54 @@ class BalanceQueryTask implements Runnable
 	{
 		try
 		{
-			String s = manager.httpClient.request(ApiConfig.QUERY_POINTS_URL, manager.getBaseParams());
-			if (s != null && !s.trim().equals(""))
+			String response = manager.httpClient.request(ApiConfig.QUERY_POINTS_URL, manager.getBaseParams());
+			if (response != null && !response.trim().equals(""))
 			{
 				// Status "1" means success. Any other status stays in errorMessage, and a missing
 				// status puts the whole response there.
-				manager.errorMessage = manager.getJsonValueOrNull(s, "status");
+				manager.errorMessage = manager.getJsonValueOrNull(response, "status");
 				if (manager.errorMessage == null)
 				{
-					manager.errorMessage = s;
+					manager.errorMessage = response;
 					manager.handler.post(manager.queryPointsFailedRunnable);
 				} else
 				if (!manager.errorMessage.equals("1"))
 					manager.handler.post(manager.queryPointsFailedRunnable);
 				else
 				{
-					String s1 = manager.getJsonValue(s, "user_account");
-					String s2 = manager.getJsonValue(s, "currency_name");
-					String s3=manager.getJsonValue(s,"display");
+					String account = manager.getJsonValue(response, "user_account");
+					String currencyName = manager.getJsonValue(response, "currency_name");
+					String display=manager.getJsonValue(response,"display");
 					// Only "1" and "0" change the stored flag. Other values leave it as it was.
-					if(s3!=null)
+					if(display!=null)
 					{
-						if(s3.equals("1"))
+						if(display.equals("1"))
 						{
 							PreferenceUtils.putString(manager.context, "is_show_money_key", "true");
-						}else if(s3.equals("0")){
+						}else if(display.equals("0")){
 							PreferenceUtils.putString(manager.context, "is_show_money_key", "false");
 						}
 					}
-					if (s1 == "")
+					if (account == "")
 					{
 						manager.handler.post(manager.queryPointsFailedRunnable);
 					} else
 					{
-						long l = Long.parseLong(s1);
+						long balance = Long.parseLong(account);
 						// A negative balance counts as a failure.
-						if (l < 0L)
+						if (balance < 0L)
 						{
 							manager.handler.post(manager.queryPointsFailedRunnable);
 						} else
 						{
-							manager.updatePointsAndCurrency(l, s2);
+							manager.updatePointsAndCurrency(balance, currencyName);
 							manager.handler.post(manager.queryPointsSucceededRunnable);
 						}
 					}
 				}
 			} else
 			{
-				manager.errorMessage = s;
+				manager.errorMessage = response;
 				manager.handler.post(manager.queryPointsFailedRunnable);
 			}
 		}

@@ -29,9 +29,9 @@ public class DevInit
 	 */
 	public static void getList(Context context, int page, int pageSize, GetAdListListener listener)
 	{
-		AdWallManager adwallmanager = new AdWallManager(context);
-		adwallmanager.adListListener = listener;
-		(new Thread(new AdListPageTask(adwallmanager, page, pageSize))).start();
+		AdWallManager manager = new AdWallManager(context);
+		manager.adListListener = listener;
+		(new Thread(new AdListPageTask(manager, page, pageSize))).start();
 	}
 
 	/**
@@ -42,13 +42,13 @@ public class DevInit
 	 */
 	public static void download(final Context context, final String adName, AdType adType, OnAddPointsListener listener)
 	{
-		final AdWallManager adwallmanager = new AdWallManager(context);
-		adwallmanager.addPointsListener = listener;
+		final AdWallManager manager = new AdWallManager(context);
+		manager.addPointsListener = listener;
 		final HashMap<String, Object> ad = AdWallManager.findAd(adName);
 		if (ad == null)
 		{
-			adwallmanager.errorMessage = "no ad named " + adName;
-			adwallmanager.handler.post(adwallmanager.addPointsFailedRunnable);
+			manager.errorMessage = "no ad named " + adName;
+			manager.handler.post(manager.addPointsFailedRunnable);
 			return;
 		}
 		(new Thread(new Runnable()
@@ -63,26 +63,26 @@ public class DevInit
 					if (dir == null)
 						dir = context.getCacheDir();
 					final File file = new File(dir, packName + ".apk");
-					adwallmanager.httpClient.download((String)ad.get("url"), file);
+					manager.httpClient.download((String)ad.get("url"), file);
 					// 开始安装
-					adwallmanager.handler.post(new Runnable()
+					manager.handler.post(new Runnable()
 					{
 						public void run()
 						{
 							// 安装完成后才增加积分
-							IntentFilter intentfilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-							intentfilter.addDataScheme("package");
-							adwallmanager.context.registerReceiver(new BroadcastReceiver()
+							IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+							filter.addDataScheme("package");
+							manager.context.registerReceiver(new BroadcastReceiver()
 							{
 								public void onReceive(Context receiverContext, Intent intent)
 								{
 									if (!packName.equals(intent.getData().getSchemeSpecificPart()))
 										return;
-									adwallmanager.context.unregisterReceiver(this);
-									adwallmanager.pointsResult = new PointsResult(adName, packName, number);
-									(new Thread(new AddPointsTask(adwallmanager, number))).start();
+									manager.context.unregisterReceiver(this);
+									manager.pointsResult = new PointsResult(adName, packName, number);
+									(new Thread(new AddPointsTask(manager, number))).start();
 								}
-							}, intentfilter);
+							}, filter);
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
@@ -92,8 +92,8 @@ public class DevInit
 				}
 				catch (Exception exception)
 				{
-					adwallmanager.errorMessage = exception.toString();
-					adwallmanager.handler.post(adwallmanager.addPointsFailedRunnable);
+					manager.errorMessage = exception.toString();
+					manager.handler.post(manager.addPointsFailedRunnable);
 				}
 			}
 		})).start();

@@ -17,20 +17,20 @@ class TaskListTask implements Runnable
 	{
 		try
 		{
-			String s = (new StringBuilder(String.valueOf(manager.getBaseParams()))).append("&output=JSON").toString();
-			String s1 = manager.httpClient.request((new StringBuilder(String.valueOf(ApiConfig.BASE_URL))).append("api/adlist/task.php?").toString(), s.replaceAll(" ", "%20"));
-			Message message1 = manager.handler.obtainMessage();
-			if (s1 != null && !s1.trim().equals(""))
+			String params = (new StringBuilder(String.valueOf(manager.getBaseParams()))).append("&output=JSON").toString();
+			String response = manager.httpClient.request((new StringBuilder(String.valueOf(ApiConfig.BASE_URL))).append("api/adlist/task.php?").toString(), params.replaceAll(" ", "%20"));
+			Message message = manager.handler.obtainMessage();
+			if (response != null && !response.trim().equals(""))
 			{
-				message1.what = 6;
-				message1.obj = AdWallManager.parseTaskList(context, s1);
-				manager.handler.sendMessage(message1);
+				message.what = 6;
+				message.obj = AdWallManager.parseTaskList(context, response);
+				manager.handler.sendMessage(message);
 			} else
 			{
-				manager.errorMessage = s1;
-				message1.what = 5;
-				message1.obj = manager.errorMessage;
-				manager.handler.sendMessage(message1);
+				manager.errorMessage = response;
+				message.what = 5;
+				message.obj = manager.errorMessage;
+				manager.handler.sendMessage(message);
 			}
 		}
 		catch (Exception exception)

@@ -14,39 +14,39 @@ class UserQueryTask implements Runnable
 	{
 		try
 		{
-			String s = manager.httpClient.request(ApiConfig.USER_QUERY_URL, query);
-			if (s != null && !s.trim().equals(""))
+			String response = manager.httpClient.request(ApiConfig.USER_QUERY_URL, query);
+			if (response != null && !response.trim().equals(""))
 			{
-				manager.errorMessage = manager.getJsonValueOrNull(s, "status");
+				manager.errorMessage = manager.getJsonValueOrNull(response, "status");
 				if (manager.errorMessage == null)
 				{
-					manager.errorMessage = s;
+					manager.errorMessage = response;
 					manager.handler.post(manager.userQueryFailedRunnable);
 				} else
 				if (!manager.errorMessage.equals("1"))
 					manager.handler.post(manager.userQueryFailedRunnable);
 				else
 				{
-					String s1 = manager.getJsonValue(s, "user_account");
-					if (s1 == "")
+					String account = manager.getJsonValue(response, "user_account");
+					if (account == "")
 					{
 						manager.handler.post(manager.userQueryFailedRunnable);
 					} else
 					{
-						long l = Long.parseLong(s1);
-						if (l < 0L)
+						long balance = Long.parseLong(account);
+						if (balance < 0L)
 						{
 							manager.handler.post(manager.userQueryFailedRunnable);
 						} else
 						{
-							manager.updatePoints(l);
+							manager.updatePoints(balance);
 							manager.handler.post(manager.userQuerySucceededRunnable);
 						}
 					}
 				}
 			} else
 			{
-				manager.errorMessage = s;
+				manager.errorMessage = response;
 				manager.handler.post(manager.userQueryFailedRunnable);
 			}
 		}
