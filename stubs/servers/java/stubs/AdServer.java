@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -97,7 +98,7 @@ public class AdServer {
 			body = FAIL;
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(200, body.length);
+		exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
