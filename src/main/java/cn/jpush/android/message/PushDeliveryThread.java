@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.jpush.android.api.MessageDispatcher;
 import cn.jpush.android.service.ServiceInterface;
 import cn.jpush.android.util.CommonUtils;
-import cn.jpush.android.util.FileUtils2;
+import cn.jpush.android.util.FileUtils;
 import cn.jpush.android.util.HttpUtils;
 import cn.jpush.android.util.Logger;
 import cn.jpush.android.util.StorageHelper;
@@ -113,7 +113,7 @@ final class PushDeliveryThread extends Thread {
             } else {
                 filePath = StorageHelper.ensureFilesDir(this.context, msgId) + msgId;
             }
-            if (FileUtils2.writeText(filePath, responseData, this.context)) {
+            if (FileUtils.writeText(filePath, responseData, this.context)) {
                 this.message.localContentUrl = obfuscatedStrings[0] + filePath;
                 ServiceInterface.reportMsgResult(msgId, 995, this.context);
                 MessageDispatcher.dispatch(this.context, this.message);

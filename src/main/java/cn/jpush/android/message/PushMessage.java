@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.jpush.android.JPushConstants;
 import cn.jpush.android.service.ServiceInterface;
 import cn.jpush.android.util.CommonUtils;
-import cn.jpush.android.util.FileUtils2;
+import cn.jpush.android.util.FileUtils;
 import cn.jpush.android.util.HttpUtils;
 import cn.jpush.android.util.Logger;
 import cn.jpush.android.util.StorageHelper;
@@ -337,7 +337,7 @@ public abstract class PushMessage implements Serializable {
 					String localFile = url.substring(url.lastIndexOf("") + 1);
 					String dir = StorageHelper.ensureFilesDir(context, message.msgId);
 					String filePath = dir + localFile;
-					if (isInsideDir(dir, filePath) && FileUtils2.writeBytes(filePath, dd, context)) {
+					if (isInsideDir(dir, filePath) && FileUtils.writeBytes(filePath, dd, context)) {
 						message.localFiles.add(filePath);
 						new StringBuilder(strings[0]).append(filePath).toString();
 						Logger.onRequestStart();
@@ -381,7 +381,7 @@ public abstract class PushMessage implements Serializable {
 						Logger.onReset();
 						return "";
 					}
-					FileUtils2.writeBytes(filePath, dd, context);
+					FileUtils.writeBytes(filePath, dd, context);
 					new StringBuilder(strings[0]).append(filePath).toString();
 					Logger.onRequestStart();
 					return filePath;
@@ -412,7 +412,7 @@ public abstract class PushMessage implements Serializable {
 				} else {
 					try {
 						if (url.startsWith(strings[29])) {
-							url = FileUtils2.getFileName(url);
+							url = FileUtils.getFileName(url);
 						}
 						String dir = null;
 						if (!useCache) {
@@ -426,7 +426,7 @@ public abstract class PushMessage implements Serializable {
 							Logger.onFailure();
 							continue;
 						}
-						FileUtils2.writeBytes(filePath, dd, context);
+						FileUtils.writeBytes(filePath, dd, context);
 						new StringBuilder(strings[0]).append(filePath).toString();
 						Logger.onRequestStart();
 					} catch (IOException e) {

@@ -891,7 +891,7 @@ public final class CommonUtils {
 					final File i = new File(uuidPath);
 					if (i.exists()) {
 						try {
-							final ArrayList<String> lines = FileUtils2
+							final ArrayList<String> lines = FileUtils
 									.readLines(new FileInputStream(i));
 							if (lines.size() > 0) {
 								uuid = lines.get(0);

@@ -196,7 +196,7 @@ public final class StorageHelper {
             String fileName = file.getName();
             boolean isMatch = !TextUtils.isEmpty(fileName) &&
                     Pattern.compile(keys[6]).matcher(fileName).matches();
-            if(isMatch) FileUtils2.delete(file.getAbsolutePath());
+            if(isMatch) FileUtils.delete(file.getAbsolutePath());
         }
     }
 
