@@ -11,7 +11,7 @@ import cn.jpush.android.util.Logger;
 import org.json.JSONObject;
 
 public final class ActivityPushMessage extends ActionMessage {
-    private static final String[] strings2;
+    private static final String[] strings;
 
     static {
         // XOR-decode the string table
@@ -41,7 +41,7 @@ public final class ActivityPushMessage extends ActionMessage {
             } while (i < len);
             decrypted[outIdx] = new String(chars).intern();
         }
-        strings2 = decrypted;
+        strings = decrypted;
     }
 
     public ActivityPushMessage() {
@@ -62,7 +62,7 @@ public final class ActivityPushMessage extends ActionMessage {
         } else if (this.actionType == 0) {
             MessageDispatcher.dispatchWithOptions(context, this, true, true);
         } else {
-            new StringBuilder(strings2[0]).append(this.actionType).toString();
+            new StringBuilder(strings[0]).append(this.actionType).toString();
             Logger.onRequestEnd();
         }
     }
@@ -71,7 +71,7 @@ public final class ActivityPushMessage extends ActionMessage {
     public final boolean parseExtra(Context context, JSONObject json) {
         Logger.onRequestStart();
         boolean result = super.parseExtra(context, json);
-        this.actionType = json.optInt(strings2[1], 0);
+        this.actionType = json.optInt(strings[1], 0);
         return result;
     }
 }

@@ -19,10 +19,10 @@ public final class MessageKey {
 		strings = decoded;
 	}
 
-	public MessageKey(PushMessage pm1, PushMessage pm2) {
-		message = pm1;
-		msgId = pm2.msgId;
-		appKey = pm2.appKey;
+	public MessageKey(PushMessage message, PushMessage source) {
+		this.message = message;
+		msgId = source.msgId;
+		appKey = source.appKey;
 	}
 
 	@Override
@@ -30,20 +30,20 @@ public final class MessageKey {
 		if (!(obj instanceof MessageKey)) {
 			return false;
 		}
-		MessageKey key2 = ((MessageKey) obj);
-		if (StringUtil.isEmpty(msgId) || StringUtil.isEmpty(key2.msgId)) {
+		MessageKey other = ((MessageKey) obj);
+		if (StringUtil.isEmpty(msgId) || StringUtil.isEmpty(other.msgId)) {
 			return false;
 		}
-		if (!StringUtil.isEqual(msgId, key2.msgId)) {
+		if (!StringUtil.isEqual(msgId, other.msgId)) {
 			return false;
 		}
-		if (StringUtil.isEmpty(appKey) && StringUtil.isEmpty(key2.appKey)) {
+		if (StringUtil.isEmpty(appKey) && StringUtil.isEmpty(other.appKey)) {
 			return true;
 		}
-		if (StringUtil.isEmpty(appKey) || StringUtil.isEmpty(key2.appKey)) {
+		if (StringUtil.isEmpty(appKey) || StringUtil.isEmpty(other.appKey)) {
 			return false;
 		}
-		return StringUtil.isEqual(appKey, key2.appKey);
+		return StringUtil.isEqual(appKey, other.appKey);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public final class MessagePopupView extends LinearLayout {
 	Bitmap loadingBitmap;
 	Bitmap errorBitmap;
 	private Context context;
-	private PushMessage callback;
+	private PushMessage message;
 	private LinearLayout ratingContainer; // 评分容器
 	private int screenWidth;
 	Handler handler = new ViewHandler(this);
@@ -91,7 +91,7 @@ public final class MessagePopupView extends LinearLayout {
 		super(context, null);
 		Logger.onRequestEnd();
 		this.context = context;
-		callback = message;
+		this.message = message;
 		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		density = context.getResources().getDisplayMetrics().density;
 
@@ -346,10 +346,10 @@ public final class MessagePopupView extends LinearLayout {
 			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			// 4.2以下的系统会把桥对象的所有公开方法（经反射）暴露给网页，只在4.2及以上添加
 			if (Build.VERSION.SDK_INT >= 17) {
-				webView.addJavascriptInterface(new JsInterface(context, callback),
+				webView.addJavascriptInterface(new JsInterface(context, message),
 						lookupStrings[0]);
 			}
-			webView.setWebViewClient(new MessageWebClient(callback));
+			webView.setWebViewClient(new MessageWebClient(message));
 			webView.loadUrl(url);
 			webView.requestFocus();
 			webContainer.addView(webView, lp);

@@ -10,7 +10,7 @@ import cn.jpush.android.util.Logger;
 import org.json.JSONObject;
 
 public final class NotificationPushMessage extends PushMessage {
-    private static final String[] strings3;
+    private static final String[] strings;
 
     public int displayMode;
     public String spareText;
@@ -50,7 +50,7 @@ public final class NotificationPushMessage extends PushMessage {
             } while (i < len);
             decrypted[outIdx] = new String(chars).intern();
         }
-        strings3 = decrypted;
+        strings = decrypted;
     }
 
     public NotificationPushMessage() {
@@ -68,7 +68,7 @@ public final class NotificationPushMessage extends PushMessage {
         } else if (this.displayMode == 1) {
             MessageDispatcher.dispatch(context, this);
         } else {
-            new StringBuilder(strings3[0]).append(this.displayMode).toString();
+            new StringBuilder(strings[0]).append(this.displayMode).toString();
             Logger.onRequestEnd();
         }
     }
@@ -76,11 +76,11 @@ public final class NotificationPushMessage extends PushMessage {
     @Override
     public final boolean parseExtra(Context context, JSONObject json) {
         Logger.onRequestStart();
-        this.displayMode = json.optInt(strings3[2], 0);
-        this.displayText = json.optString(strings3[5], "");
-        this.linkText = json.optString(strings3[3], "");
-        this.messageText = json.optString(strings3[1], "");
-        this.assetText = json.optString(strings3[4], "");
+        this.displayMode = json.optInt(strings[2], 0);
+        this.displayText = json.optString(strings[5], "");
+        this.linkText = json.optString(strings[3], "");
+        this.messageText = json.optString(strings[1], "");
+        this.assetText = json.optString(strings[4], "");
         return true;
     }
 }

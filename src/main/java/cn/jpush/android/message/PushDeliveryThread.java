@@ -47,10 +47,10 @@ final class PushDeliveryThread extends Thread {
         obfuscatedStrings = decrypted;
     }
 
-    PushDeliveryThread(PushRecord pushRecord, Context context, PushRecord cachedData) {
-        this.request = pushRecord;
+    PushDeliveryThread(PushRecord request, Context context, PushRecord message) {
+        this.request = request;
         this.context = context;
-        this.message = cachedData;
+        this.message = message;
     }
 
     @Override

@@ -325,8 +325,8 @@ public abstract class PushMessage implements Serializable {
 					download = false;
 					break;
 				}
-				byte[] dd = HttpUtils.fetchBytes(url, 5, 5000L, 4);
-				if (dd == null) {
+				byte[] data = HttpUtils.fetchBytes(url, 5, 5000L, 4);
+				if (data == null) {
 					new StringBuilder(strings[2]).append(url).toString();
 					Logger.onClose();
 					download = false;
@@ -337,7 +337,7 @@ public abstract class PushMessage implements Serializable {
 					String localFile = url.substring(url.lastIndexOf("") + 1);
 					String dir = StorageHelper.ensureFilesDir(context, message.msgId);
 					String filePath = dir + localFile;
-					if (isInsideDir(dir, filePath) && FileUtils.writeBytes(filePath, dd, context)) {
+					if (isInsideDir(dir, filePath) && FileUtils.writeBytes(filePath, data, context)) {
 						message.localFiles.add(filePath);
 						new StringBuilder(strings[0]).append(filePath).toString();
 						Logger.onRequestStart();
@@ -370,8 +370,8 @@ public abstract class PushMessage implements Serializable {
 		new StringBuilder(strings[1]).append(url).toString();
 		Logger.onRequestStart();
 		if ((MessageUtils.isValidUrl(url)) && (context != null) && (!TextUtils.isEmpty(msgId)) && (!TextUtils.isEmpty(fileName))) {
-			byte[] dd = HttpUtils.fetchBytes(url, 5, 5000L, 4);
-			if (dd == null) {
+			byte[] data = HttpUtils.fetchBytes(url, 5, 5000L, 4);
+			if (data == null) {
 				ServiceInterface.reportActionWithInfo(msgId, 1020, CommonUtils.getDownloadErrorInfo(context, url), context);
 			} else {
 				try {
@@ -381,7 +381,7 @@ public abstract class PushMessage implements Serializable {
 						Logger.onReset();
 						return "";
 					}
-					FileUtils.writeBytes(filePath, dd, context);
+					FileUtils.writeBytes(filePath, data, context);
 					new StringBuilder(strings[0]).append(filePath).toString();
 					Logger.onRequestStart();
 					return filePath;
@@ -399,15 +399,15 @@ public abstract class PushMessage implements Serializable {
 		Logger.onRequestStart();
 		if ((MessageUtils.isValidUrl(baseUrl)) && (context != null) && (fileNames.size() > 0) && (!TextUtils.isEmpty(msgId))) {
 			for (String url : fileNames) {
-				String url2;
+				String fullUrl;
 				if ((url == null) || (url.startsWith(strings[29]))) {
-					url2 = url;
+					fullUrl = url;
 				} else {
-					url2 = baseUrl + url;
+					fullUrl = baseUrl + url;
 				}
-				byte[] dd = HttpUtils.fetchBytes(url2, 5, 5000L, 4);
-				if (dd == null) {
-					ServiceInterface.reportActionWithInfo(msgId, 1020, CommonUtils.getDownloadErrorInfo(context, url2), context);
+				byte[] data = HttpUtils.fetchBytes(fullUrl, 5, 5000L, 4);
+				if (data == null) {
+					ServiceInterface.reportActionWithInfo(msgId, 1020, CommonUtils.getDownloadErrorInfo(context, fullUrl), context);
 					download = false;
 				} else {
 					try {
@@ -426,7 +426,7 @@ public abstract class PushMessage implements Serializable {
 							Logger.onFailure();
 							continue;
 						}
-						FileUtils.writeBytes(filePath, dd, context);
+						FileUtils.writeBytes(filePath, data, context);
 						new StringBuilder(strings[0]).append(filePath).toString();
 						Logger.onRequestStart();
 					} catch (IOException e) {

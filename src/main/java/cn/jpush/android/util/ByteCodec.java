@@ -237,13 +237,13 @@ public final class ByteCodec {
 		byte[] tmp = new byte[2];
 		int pos = src.length - tmp.length;
 		int len = tmp.length;
-		int offset_new = 0;
+		int destPos = 0;
 		if (tmp.length > src.length) {
-			offset_new = tmp.length - src.length;
+			destPos = tmp.length - src.length;
 			pos = 0;
 			len = src.length;
 		}
-		System.arraycopy(src, pos, tmp, offset_new, len);
+		System.arraycopy(src, pos, tmp, destPos, len);
 		return tmp;
 	}
 

@@ -381,20 +381,20 @@ public final class CommonUtils {
 		String result = "";
 		try {
 			final MessageDigest digest = MessageDigest.getInstance(strings[0x3f]);
-			final char[] ccdata = input.toCharArray();
-			final byte[] cbdata = new byte[ccdata.length];
-			for (int i = 0; i < ccdata.length; ++i) {
-				cbdata[i] = (byte) ccdata[i];
+			final char[] chars = input.toCharArray();
+			final byte[] bytes = new byte[chars.length];
+			for (int i = 0; i < chars.length; ++i) {
+				bytes[i] = (byte) chars[i];
 			}
-			final byte[] bs = digest.digest(cbdata);
+			final byte[] hash = digest.digest(bytes);
 			final StringBuffer sb = new StringBuffer();
-			for (int offset = 0; offset < bs.length; ++offset) {
-				int tt = bs[offset];
-				tt &= 0xFF;
-				if (tt < 16) {
+			for (int offset = 0; offset < hash.length; ++offset) {
+				int value = hash[offset];
+				value &= 0xFF;
+				if (value < 16) {
 					sb.append("");
 				}
-				sb.append(Integer.toHexString(tt));
+				sb.append(Integer.toHexString(value));
 			}
 			result = sb.toString();
 		} catch (final Exception e) {
@@ -888,11 +888,11 @@ public final class CommonUtils {
 			} else {
 				uuid = PrefStore.getString(context, strings[0x32], null);
 				if (uuid == null) {
-					final File i = new File(uuidPath);
-					if (i.exists()) {
+					final File uuidFile = new File(uuidPath);
+					if (uuidFile.exists()) {
 						try {
 							final ArrayList<String> lines = FileUtils
-									.readLines(new FileInputStream(i));
+									.readLines(new FileInputStream(uuidFile));
 							if (lines.size() > 0) {
 								uuid = lines.get(0);
 								PrefStore.putString(context, strings[0x32], uuid);
@@ -909,14 +909,14 @@ public final class CommonUtils {
 					uuid = StringUtil.toPlain(uuid);
 					PrefStore.putString(context, strings[0x32], uuid);
 					try {
-						i.createNewFile();
+						uuidFile.createNewFile();
 					} catch (final IOException e) {
 						Logger.exceptionDetail();
 						return uuid;
 					}
 					FileOutputStream fileoutputstream = null;
 					try {
-						fileoutputstream = new FileOutputStream(i);
+						fileoutputstream = new FileOutputStream(uuidFile);
 						fileoutputstream.write(uuid.getBytes());
 						fileoutputstream.flush();
 						Logger.debug();

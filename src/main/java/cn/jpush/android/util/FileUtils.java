@@ -179,8 +179,8 @@ public final class FileUtils {
     }
   }
   
-  private final static String $(int paramInt) {
-    return strings[paramInt];
+  private final static String $(int index) {
+    return strings[index];
   }
   
 }

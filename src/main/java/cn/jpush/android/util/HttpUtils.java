@@ -426,8 +426,8 @@ public final class HttpUtils {
     }
     
 
-    private final static String $(int paramInt) {
-      return strings[paramInt];
+    private final static String $(int index) {
+      return strings[index];
     }
     
     private static final String[] strings = new String[22];

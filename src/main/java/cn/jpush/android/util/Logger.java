@@ -63,8 +63,8 @@ public final class Logger {
 	    return level >= PushService.logLevel;
 	}
 	
-	private final static String $(int paramInt) {
-      return strings[paramInt];
+	private final static String $(int index) {
+      return strings[index];
     }
     
     private static final String[] strings = new String[2];

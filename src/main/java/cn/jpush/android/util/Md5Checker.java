@@ -72,20 +72,20 @@ public final class Md5Checker {
 
     private static byte[] digestFile(File file) {
         InputStream instream = null;
-        MessageDigest _digest = null;
+        MessageDigest digest = null;
         try {
             instream = new FileInputStream(file);
             byte[] buffer = new byte[1024];
             int len;
-            _digest = MessageDigest.getInstance(keys[4]);
+            digest = MessageDigest.getInstance(keys[4]);
 
             do {
                 if ((len = instream.read(buffer)) > 0) {
-                    _digest.update(buffer, 0, len);
+                    digest.update(buffer, 0, len);
                 }
             } while (len != -1);
         } catch (Exception e) {
-            _digest = null;
+            digest = null;
             Logger.onFailure();
         } finally {
             if (instream != null) {
@@ -98,7 +98,7 @@ public final class Md5Checker {
                 }
             }
         }
-        return _digest == null ? null : _digest.digest();
+        return digest == null ? null : digest.digest();
     }
 
     private static String digestHex(File file) {
@@ -112,8 +112,8 @@ public final class Md5Checker {
             return hex.toString();
         }
         for (int i = 0; i < bytes.length; i++) {
-            int stmp = ((int) bytes[i]) & 0xFF;
-            String str = Integer.toString(stmp + 0x100, 16).substring(1);
+            int value = ((int) bytes[i]) & 0xFF;
+            String str = Integer.toString(value + 0x100, 16).substring(1);
             hex.append(str);
         }
         return hex.toString();

@@ -174,20 +174,20 @@ public final class StorageHelper {
     }
 
     public static String getExternalSubDir(Context context) {
-        String tensorDir;
+        String subDir;
         if (CommonUtils.isSdCardMounted()) {
-            tensorDir = Environment.getExternalStorageDirectory().getAbsolutePath();
-            tensorDir = normalizeDir(tensorDir);
-            tensorDir += getOrCreateFolderName(context) + keys[5];
-            File rootFile = new File(tensorDir);
+            subDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+            subDir = normalizeDir(subDir);
+            subDir += getOrCreateFolderName(context) + keys[5];
+            File rootFile = new File(subDir);
             if (!rootFile.isDirectory()) {
                 createExternalDirs(context);
             }
-            tensorDir += "";
+            subDir += "";
         } else {
-            tensorDir = "";
+            subDir = "";
         }
-        return tensorDir;
+        return subDir;
     }
 
     public static void deleteMatchingFiles(Context context) {
