@@ -403,8 +403,8 @@ public final class CommonUtils {
 		return result;
 	}
 
-	public static short getShort(final Context context) {
-		return PrefStore.getShort(context);
+	public static short nextSequence(final Context context) {
+		return PrefStore.nextSequence(context);
 	}
 
 	public static void releaseWakeLock() {

@@ -39,7 +39,7 @@ public class PrefStore {
 	/**
 	 * 取下一个请求序号
 	 */
-	public static synchronized short getShort(Context context) {
+	public static synchronized short nextSequence(Context context) {
 		SharedPreferences sp = getPrefs(context);
 		short sequence = (short) (sp.getInt(KEY_SEQUENCE, 0) + 1);
 		sp.edit().putInt(KEY_SEQUENCE, sequence).commit();
