@@ -727,19 +727,19 @@ public final class CommonUtils {
 
 		checks: {
 			if (!hasService(context, PushService.class.getCanonicalName())) {
-				Logger.logErrorMessage(strings[0x49],
+				Logger.logError(strings[0x49],
 						strings[0x42] + PushService.class.getCanonicalName());
 				featureReady = false;
 			} else if (!hasServiceIntent(context, strings[0x50], false)) {
-				Logger.logErrorMessage(strings[0x49], strings[0x41]);
+				Logger.logError(strings[0x49], strings[0x41]);
 				featureReady = false;
 			} else if (!hasServiceIntent(context, strings[0x51], false)) {
-				Logger.logErrorMessage(strings[0x49], strings[0x48]);
+				Logger.logError(strings[0x49], strings[0x48]);
 				featureReady = false;
 			} else {
 				hasService(context, DownloadService.class.getCanonicalName());
 				if (!hasReceiver(context, PushReceiver.class.getCanonicalName())) {
-					Logger.logErrorMessage(strings[0x49],
+					Logger.logError(strings[0x49],
 							strings[0x4c] + PushReceiver.class.getCanonicalName());
 					salvageReceiver(context);
 				} else {
@@ -748,12 +748,12 @@ public final class CommonUtils {
 						Logger.logWarn(strings[0x49], strings[0x44]);
 					}
 					if (!hasBroadcastReceiver(context, strings[0x4d], true)) {
-						Logger.logErrorMessage(strings[0x49], strings[0x52]);
+						Logger.logError(strings[0x49], strings[0x52]);
 						featureReady = false;
 						break checks;
 					}
 					if (!hasReceiver(context, AlarmReceiver.class.getCanonicalName())) {
-						Logger.logErrorMessage(strings[0x49],
+						Logger.logError(strings[0x49],
 								strings[0x4c] + AlarmReceiver.class.getCanonicalName());
 						featureReady = false;
 						break checks;
@@ -766,14 +766,14 @@ public final class CommonUtils {
 					final String customPerm = new StringBuilder().append(context.getPackageName())
 							.append(strings[0x40]).toString();
 					if (!hasPermissionDeclared(context, customPerm)) {
-						Logger.logErrorMessage(strings[0x49], strings[0x47] + customPerm);
+						Logger.logError(strings[0x49], strings[0x47] + customPerm);
 						featureReady = false;
 						break checks;
 					}
 					requiredPermissions.add(customPerm);
 					for (final String permission : requiredPermissions) {
 						if (!hasPermission(context.getApplicationContext(), permission)) {
-							Logger.logErrorMessage(strings[0x49],
+							Logger.logError(strings[0x49],
 									strings[0x43] + permission);
 							featureReady = false;
 							break checks;

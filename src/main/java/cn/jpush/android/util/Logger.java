@@ -41,13 +41,13 @@ public final class Logger {
 		}
 	}
 
-	public static void logErrorMessage(String tag, String message) {
+	public static void logError(String tag, String message) {
 		if (PushService.logEnabled && isLoggable(android.util.Log.ERROR)) {
 			Log.e($(1), tag + $(0) + message);
 		}
 	}
 
-	public static void logWarning(String tag, String message, Throwable e) {
+	public static void logWarn(String tag, String message, Throwable e) {
 		if (PushService.logEnabled && isLoggable(android.util.Log.WARN)) {
 			Log.w($(1), tag + $(0) + message, e);
 		}
