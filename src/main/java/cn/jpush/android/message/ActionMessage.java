@@ -104,7 +104,7 @@ public class ActionMessage extends PushMessage {
 			}
 		} else {
 			Logger.onRequestEnd();
-			ServiceInterface.reportMessageStatus(msgId, 997, context);
+			ServiceInterface.reportStatus(msgId, 997, context);
 		}
 	}
 

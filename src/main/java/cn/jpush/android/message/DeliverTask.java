@@ -23,7 +23,7 @@ class DeliverTask extends Thread {
 
 	@Override
 	public void run() {
-		ServiceInterface.reportMessageStatus(message.msgId, result, context);
+		ServiceInterface.reportStatus(message.msgId, result, context);
 		target.deliverMessage(message, context);
 	}
 }

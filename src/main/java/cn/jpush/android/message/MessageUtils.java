@@ -18,7 +18,7 @@ public final class MessageUtils {
 		try {
 			return new JSONObject(json.getString(key));
 		} catch (JSONException e) {
-			ServiceInterface.reportAction(msgId, 996, context);
+			ServiceInterface.reportStatus(msgId, 996, context);
 			return null;
 		}
 	}

@@ -60,7 +60,7 @@ public final class NotificationPushMessage extends PushMessage {
     @Override
     public final void process(Context context) {
         Logger.onRequestStart();
-        ServiceInterface.reportMsgResult(this.msgId, 995, context);
+        ServiceInterface.reportStatus(this.msgId, 995, context);
         if (this.displayMode == 0) {
             if (CommonUtils.isAppInForeground(context)) {
                 ServiceInterface.processMessage(context, this);

@@ -57,7 +57,7 @@ final class PushDeliveryThread extends Thread {
     public final void run() {
         int status;
         if (this.request.deliveryMode == 1) {
-            ServiceInterface.reportMsgResult(this.request.msgId, 995, this.context);
+            ServiceInterface.reportStatus(this.request.msgId, 995, this.context);
             MessageDispatcher.dispatch(this.context, this.request);
         } else {
             if (this.request.contentFlag.equals("")) {
@@ -80,7 +80,7 @@ final class PushDeliveryThread extends Thread {
         String content = this.message.contentUrl;
         String filePath;
         if (!this.request.hasRemoteContent) {
-            ServiceInterface.reportMsgResult(msgId, 995, this.context);
+            ServiceInterface.reportStatus(msgId, 995, this.context);
             MessageDispatcher.dispatch(this.context, this.message);
             return;
         }
@@ -97,15 +97,15 @@ final class PushDeliveryThread extends Thread {
             }
             if (!success) {
                 Logger.onRequestEnd();
-                ServiceInterface.reportMsgResult(msgId, 1014, this.context);
-                ServiceInterface.reportMsgResultDetail(msgId, 1021, CommonUtils.getDownloadErrorInfo(this.context, content), this.context);
+                ServiceInterface.reportStatus(msgId, 1014, this.context);
+                ServiceInterface.reportStatus(msgId, 1021, CommonUtils.getDownloadErrorInfo(this.context, content), this.context);
                 return;
             }
             String baseUrl = content.substring(0, content.lastIndexOf("") + 1);
             boolean downloadResult = PushMessage.downloadFiles(this.message.resources, this.context, baseUrl, msgId, this.message.useCacheDir());
             if (this.request.requireResources && !downloadResult) {
                 Logger.onRequestEnd();
-                ServiceInterface.reportMsgResult(msgId, 1014, this.context);
+                ServiceInterface.reportStatus(msgId, 1014, this.context);
                 return;
             }
             if (this.message.useCacheDir()) {
@@ -115,13 +115,13 @@ final class PushDeliveryThread extends Thread {
             }
             if (FileUtils.writeText(filePath, responseData, this.context)) {
                 this.message.localContentUrl = obfuscatedStrings[0] + filePath;
-                ServiceInterface.reportMsgResult(msgId, 995, this.context);
+                ServiceInterface.reportStatus(msgId, 995, this.context);
                 MessageDispatcher.dispatch(this.context, this.message);
             } else {
-                ServiceInterface.reportMsgResult(msgId, 1014, this.context);
+                ServiceInterface.reportStatus(msgId, 1014, this.context);
             }
         } else {
-            ServiceInterface.reportMsgResult(msgId, 996, this.context);
+            ServiceInterface.reportStatus(msgId, 996, this.context);
         }
     }
 }

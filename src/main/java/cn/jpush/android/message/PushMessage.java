@@ -190,7 +190,7 @@ public abstract class PushMessage implements Serializable {
 				isPersistent = loaded > 0;
 			} catch (Exception e) {
 				Logger.onFailure();
-				ServiceInterface.reportAction(msgId, 996, context);
+				ServiceInterface.reportStatus(msgId, 996, context);
 				return false;
 			}
 		}
@@ -198,7 +198,7 @@ public abstract class PushMessage implements Serializable {
 		if (StringUtil.isEmpty(fallbackUrl)) {
 			if (!useDefault) {
 				Logger.onRequestEnd();
-				ServiceInterface.reportAction(msgId, 996, context);
+				ServiceInterface.reportStatus(msgId, 996, context);
 				return false;
 			} else {
 				Logger.onRequestEnd();
@@ -330,7 +330,7 @@ public abstract class PushMessage implements Serializable {
 					new StringBuilder(strings[2]).append(url).toString();
 					Logger.onClose();
 					download = false;
-					ServiceInterface.reportActionWithInfo(message.msgId, 1020, CommonUtils.getDownloadErrorInfo(context, url), context);
+					ServiceInterface.reportStatus(message.msgId, 1020, CommonUtils.getDownloadErrorInfo(context, url), context);
 					break;
 				}
 				try {
@@ -358,7 +358,7 @@ public abstract class PushMessage implements Serializable {
 		}
 		if (!download) {
 			Logger.onClose();
-			ServiceInterface.reportAction(message.msgId, 1014, context);
+			ServiceInterface.reportStatus(message.msgId, 1014, context);
 			message = null;
 		} else {
 			Logger.onReady();
@@ -372,7 +372,7 @@ public abstract class PushMessage implements Serializable {
 		if ((MessageUtils.isValidUrl(url)) && (context != null) && (!TextUtils.isEmpty(msgId)) && (!TextUtils.isEmpty(fileName))) {
 			byte[] data = HttpUtils.fetchBytes(url, 5, 5000L, 4);
 			if (data == null) {
-				ServiceInterface.reportActionWithInfo(msgId, 1020, CommonUtils.getDownloadErrorInfo(context, url), context);
+				ServiceInterface.reportStatus(msgId, 1020, CommonUtils.getDownloadErrorInfo(context, url), context);
 			} else {
 				try {
 					String dir = StorageHelper.ensureFilesDir(context, msgId);
@@ -407,7 +407,7 @@ public abstract class PushMessage implements Serializable {
 				}
 				byte[] data = HttpUtils.fetchBytes(fullUrl, 5, 5000L, 4);
 				if (data == null) {
-					ServiceInterface.reportActionWithInfo(msgId, 1020, CommonUtils.getDownloadErrorInfo(context, fullUrl), context);
+					ServiceInterface.reportStatus(msgId, 1020, CommonUtils.getDownloadErrorInfo(context, fullUrl), context);
 					download = false;
 				} else {
 					try {

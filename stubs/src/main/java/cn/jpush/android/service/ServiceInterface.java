@@ -12,19 +12,7 @@ public final class ServiceInterface {
 	public static void reportStatus(String msgId, int code, Context context) {
 	}
 
-	public static void reportAction(String msgId, int code, Context context) {
-	}
-
-	public static void reportActionWithInfo(String msgId, int code, String info, Context context) {
-	}
-
-	public static void reportMessageStatus(String msgId, int code, Context context) {
-	}
-
-	public static void reportMsgResult(String msgId, int code, Context context) {
-	}
-
-	public static void reportMsgResultDetail(String msgId, int code, String detail, Context context) {
+	public static void reportStatus(String msgId, int code, String info, Context context) {
 	}
 
 	public static String getUrlParameter(Context context) {
