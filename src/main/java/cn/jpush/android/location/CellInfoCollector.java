@@ -74,7 +74,8 @@ public final class CellInfoCollector {
         if (CommonUtils.hasPermission(context, strings[12])) {
             this.stateListener = new CellStateListener(this);
             this.telephonyManager = (TelephonyManager) context.getSystemService(strings[13]);
-            this.telephonyManager.listen(this.stateListener, 18);
+            this.telephonyManager.listen(this.stateListener,
+                    PhoneStateListener.LISTEN_SIGNAL_STRENGTH | PhoneStateListener.LISTEN_CELL_LOCATION);
         }
     }
 
@@ -98,7 +99,7 @@ public final class CellInfoCollector {
             // no-op
         } else {
             int type = telephonyManager.getPhoneType();
-            if (type == 1 && cellLoc instanceof GsmCellLocation) {
+            if (type == TelephonyManager.PHONE_TYPE_GSM && cellLoc instanceof GsmCellLocation) {
                 isGsm = true;
                 GsmCellLocation gsmLoc = (GsmCellLocation) cellLoc;
                 int cid = gsmLoc.getCid();
@@ -116,7 +117,7 @@ public final class CellInfoCollector {
                     mnc = Integer.parseInt(networkOperator.substring(3, opLen));
                 }
 
-                if (telephonyManager.getPhoneType() == 2) {
+                if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                     if (cellLoc instanceof CdmaCellLocation) {
                         if (cellLoc != null) {
                             CdmaCellLocation cdmaLoc = (CdmaCellLocation) cellLoc;
@@ -194,7 +195,7 @@ public final class CellInfoCollector {
                 mnc = Integer.parseInt(networkOperator.substring(3, opLen));
             }
 
-            if (telephonyManager.getPhoneType() == 2) {
+            if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                 collected = true;
                 if (!(cellLoc instanceof CdmaCellLocation) || cellLoc == null) {
                     return null;

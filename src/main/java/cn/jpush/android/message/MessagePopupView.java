@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -104,22 +105,22 @@ public final class MessagePopupView extends LinearLayout {
 		}
 
 		iconIndex = (int) (new Random()).nextInt(layoutPatterns.length);
-		LinearLayout.LayoutParams fillParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams fillParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		setLayoutParams(fillParams);
-		setOrientation(1);
+		setOrientation(LinearLayout.VERTICAL);
 		setPadding(5, 5, 5, 5);
 		rootLayout = new LinearLayout(context);
-		rootLayout.setOrientation(1);
-		rootLayout.setGravity(17);
+		rootLayout.setOrientation(LinearLayout.VERTICAL);
+		rootLayout.setGravity(Gravity.CENTER);
 		rootLayout.setPadding(1, 1, 1, 1);
 		rootLayout.setBackgroundColor(Color.rgb(117, 117, 117));
 		addView(rootLayout, fillParams);
 		titleBar = new LinearLayout(context);
-		titleBar.setLayoutParams(new LinearLayout.LayoutParams(-1, 75));
+		titleBar.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 75));
 		titleBar.setBackgroundColor(Color.rgb(0, 160, 200));
 		titleBar.setPadding(5, 5, 5, 5);
-		titleBar.setOrientation(0);
-		titleBar.setGravity(17);
+		titleBar.setOrientation(LinearLayout.HORIZONTAL);
+		titleBar.setGravity(Gravity.CENTER);
 		rootLayout.addView(titleBar);
 		iconView = new ImageView(context);
 		iconView.setLayoutParams(new LinearLayout.LayoutParams(72, 72));
@@ -135,77 +136,77 @@ public final class MessagePopupView extends LinearLayout {
 		titleBar.addView(iconView);
 
 		titleText = new TextView(context);
-		titleText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		titleText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		titleText.setMaxEms(10);
 		titleText.setMaxLines(1);
 		titleText.setSingleLine(true);
-		titleText.setTextColor(-16777216);
+		titleText.setTextColor(Color.BLACK);
 		titleText.setPadding(15, 0, 0, 0);
 		titleText.setTextSize(20.0F);
 		titleBar.addView(titleText);
 		scrollView = new ScrollView(context);
-		scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		scrollView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		((LinearLayout.LayoutParams) scrollView.getLayoutParams()).weight = 1.0F;
 		rootLayout.addView(scrollView);
 		webContainer = new LinearLayout(context);
-		webContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-		webContainer.setOrientation(1);
+		webContainer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		webContainer.setOrientation(LinearLayout.VERTICAL);
 		scrollView.addView(webContainer);
 
 		headerView = new TextView(context);
 		LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		headerParams.setMargins(0, 1, 0, 0);
 		headerView.setLayoutParams(headerParams);
 		headerView.setPadding(20, 5, 0, 5);
 		headerView.setBackgroundColor(Color.rgb(229, 229, 229));
 		headerView.setText(lookupStrings[6]);
-		headerView.setTextColor(-16777216);
+		headerView.setTextColor(Color.BLACK);
 		headerView.setTextSize(15.0F);
 		webContainer.addView(headerView);
 		
-		LinearLayout.LayoutParams tmpLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams tmpLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		tmpLayoutParams.setMargins(0, 1, 0, 0);
 		LinearLayout tmpLayout = new LinearLayout(context);
 		tmpLayout.setLayoutParams(tmpLayoutParams);
 		tmpLayout.setBackgroundColor(Color.rgb(247, 248, 249));
-		tmpLayout.setGravity(17);
+		tmpLayout.setGravity(Gravity.CENTER);
 		webContainer.addView(tmpLayout);
-		tmpLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+		tmpLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		LinearLayout.LayoutParams tmpLayoutParams2 = new LinearLayout.LayoutParams(
-				-2, -2);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		tmpLayoutParams2.weight = 1.0F;
 		LinearLayout tmpLayout2 = new LinearLayout(context);
 		tmpLayout2.setLayoutParams(tmpLayoutParams2);
-		tmpLayout2.setOrientation(1);
+		tmpLayout2.setOrientation(LinearLayout.VERTICAL);
 		tmpLayout.addView(tmpLayout2);
 		detailView1 = new TextView(context);
 		detailView1.setLayoutParams(tmpLayoutParams);
 		detailView1.setPadding(20, 10, 5, 5);
-		detailView1.setTextColor(-16777216);
+		detailView1.setTextColor(Color.BLACK);
 		detailView1.setTextSize(12.0F);
 		tmpLayout2.addView(detailView1);
 
 		detailView2 = new TextView(context);
 		detailView2.setLayoutParams(tmpLayoutParams);
 		detailView2.setPadding(20, 5, 5, 5);
-		detailView2.setTextColor(-16777216);
+		detailView2.setTextColor(Color.BLACK);
 		detailView2.setTextSize(12.0F);
 		tmpLayout2.addView(detailView2);
 
 		detailView3 = new TextView(context);
 		detailView3.setLayoutParams(tmpLayoutParams);
 		detailView3.setPadding(20, 5, 5, 10);
-		detailView3.setTextColor(-16777216);
+		detailView3.setTextColor(Color.BLACK);
 		detailView3.setTextSize(12.0F);
 		tmpLayout2.addView(detailView3);
-		tmpLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+		tmpLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		tmpLayoutParams2.weight = 1.0F;
 		
 		ratingContainer = new LinearLayout(context);
 		ratingContainer.setLayoutParams(tmpLayoutParams);
-		ratingContainer.setOrientation(1);
-		ratingContainer.setGravity(17);
+		ratingContainer.setOrientation(LinearLayout.VERTICAL);
+		ratingContainer.setGravity(Gravity.CENTER);
 		ratingContainer.setPadding(0, 0, 100, 0);
 		tmpLayout.addView(ratingContainer);
 		addRatingRow(ratingContainer);
@@ -215,25 +216,25 @@ public final class MessagePopupView extends LinearLayout {
 		footerView.setBackgroundColor(Color.rgb(229, 229, 229));
 		footerView.setTextSize(15);
 		footerView.setPadding(20, 5, 5, 5);
-		footerView.setTextColor(-16777216);
+		footerView.setTextColor(Color.BLACK);
 		footerView.setText(lookupStrings[9]);
 		webContainer.addView(footerView);
 
 		LinearLayout.LayoutParams summaryParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		summaryParams.setMargins(0, 1, 0, 0);
 		summaryView = new TextView(context);
 		summaryView.setLayoutParams(summaryParams);
 		summaryView.setBackgroundColor(Color.rgb(247, 248, 249));
 		summaryView.setTextSize(12);
 		summaryView.setPadding(20, 20, 20, 20);
-		summaryView.setTextColor(-16777216);
+		summaryView.setTextColor(Color.BLACK);
 		webContainer.addView(summaryView);
-		tmpLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+		tmpLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		imageContainer = new LinearLayout(context);
 		imageContainer.setLayoutParams(tmpLayoutParams);
-		imageContainer.setOrientation(1);
-		imageContainer.setGravity(17);
+		imageContainer.setOrientation(LinearLayout.VERTICAL);
+		imageContainer.setGravity(Gravity.CENTER);
 		imageContainer.setPadding(0, 20, 0, 0);
 		webContainer.addView(imageContainer);
 		tmpLayoutParams2 = new LinearLayout.LayoutParams(
@@ -251,16 +252,16 @@ public final class MessagePopupView extends LinearLayout {
 		}
 		
 		imageContainer.addView(imageView);
-		tmpLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+		tmpLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		buttonBar = new LinearLayout(context);
 		buttonBar.setLayoutParams(tmpLayoutParams);
 		buttonBar.setBackgroundColor(Color.rgb(0, 160, 200));
 		buttonBar.setPadding(5, 5, 5, 5);
-		buttonBar.setOrientation(0);
-		buttonBar.setGravity(17);
+		buttonBar.setOrientation(LinearLayout.HORIZONTAL);
+		buttonBar.setGravity(Gravity.CENTER);
 		rootLayout.addView(buttonBar);
 		final int buttonWidth = screenWidth / 2;
-		tmpLayoutParams2 = new LinearLayout.LayoutParams(buttonWidth, -2);
+		tmpLayoutParams2 = new LinearLayout.LayoutParams(buttonWidth, LayoutParams.WRAP_CONTENT);
 		firstButton = new Button(context);
 		firstButton.setLayoutParams(tmpLayoutParams2);
 		firstButton.setText(lookupStrings[8]);
@@ -273,11 +274,11 @@ public final class MessagePopupView extends LinearLayout {
 
 	// 添加点评行
 	private void addRatingRow(LinearLayout container) {
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		LinearLayout ratingContainer = new LinearLayout(context);
 		ratingContainer.setLayoutParams(lp);
-		ratingContainer.setOrientation(0);
-		ratingContainer.setGravity(17);
+		ratingContainer.setOrientation(LinearLayout.HORIZONTAL);
+		ratingContainer.setGravity(Gravity.CENTER);
 		container.addView(ratingContainer);
 
 		if (fullIcon != null) {
@@ -334,9 +335,9 @@ public final class MessagePopupView extends LinearLayout {
 		new StringBuilder(lookupStrings[1]).append(url).toString();
 		Logger.onRequestEnd();
 		if (webContainer != null) {
-			titleBar.setVisibility(8);
+			titleBar.setVisibility(View.GONE);
 			webContainer.removeAllViews();
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			lp.weight = 1.0F;
 			webView = new WebView(context);
 			webView.clearCache(true);
@@ -345,7 +346,7 @@ public final class MessagePopupView extends LinearLayout {
 			webView.getSettings().setSupportZoom(true);
 			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			// 4.2以下的系统会把桥对象的所有公开方法（经反射）暴露给网页，只在4.2及以上添加
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				webView.addJavascriptInterface(new JsInterface(context, message),
 						lookupStrings[0]);
 			}
@@ -353,8 +354,8 @@ public final class MessagePopupView extends LinearLayout {
 			webView.loadUrl(url);
 			webView.requestFocus();
 			webContainer.addView(webView, lp);
-			firstButton.setVisibility(8);
-			confirmButton.setVisibility(0);
+			firstButton.setVisibility(View.GONE);
+			confirmButton.setVisibility(View.VISIBLE);
 		}
 	}
 

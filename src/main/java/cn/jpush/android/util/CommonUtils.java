@@ -202,7 +202,7 @@ public final class CommonUtils {
 		intent.putExtra(strings[0x3c], pushMsg);
 		intent.setAction(strings[0x3b]);
 		intent.addCategory(context.getPackageName());
-		intent.addFlags(0x10000000);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		return intent;
 	}
 
@@ -334,7 +334,7 @@ public final class CommonUtils {
 				intent.setClassName(packageName, activityName);
 				intent.addCategory(strings[0x1c]);
 			}
-			intent.setFlags(0x10000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			return true;
 		} catch (final Exception e) {
@@ -467,7 +467,7 @@ public final class CommonUtils {
 			throw new IllegalArgumentException(strings[0]);
 		}
 		return context.getPackageManager().checkPermission(permission,
-				context.getPackageName()) == 0;
+				context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private static boolean isValidDeviceId(final String deviceId) {
@@ -497,7 +497,7 @@ public final class CommonUtils {
 		final ComponentName componentName = new ComponentName(context.getPackageName(),
 				className);
 		try {
-			packageManager.getReceiverInfo(componentName, 128);
+			packageManager.getReceiverInfo(componentName, PackageManager.GET_META_DATA);
 			return true;
 		} catch (final PackageManager.NameNotFoundException e) {
 			return false;
@@ -518,13 +518,13 @@ public final class CommonUtils {
 		new StringBuilder(strings[0x24]).append(ri.activityInfo.name).toString();
 		Logger.debug();
 		intent.setClassName(pkg, ri.activityInfo.name);
-		intent.setFlags(0x10000000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
 	public static void installApk(final Context context, final String apk) {
 		final Intent i = new Intent();
-		i.addFlags(0x10000000);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.setAction(strings[0x12]);
 		i.setDataAndType(Uri.fromFile(new File(apk)),
 				strings[0x11]);
@@ -570,7 +570,7 @@ public final class CommonUtils {
 		}
 		final PackageManager packageManager = context.getPackageManager();
 		try {
-			packageManager.getPermissionInfo(permission, 128);
+			packageManager.getPermissionInfo(permission, PackageManager.GET_META_DATA);
 			return true;
 		} catch (final PackageManager.NameNotFoundException e) {
 			return false;
@@ -592,7 +592,7 @@ public final class CommonUtils {
 		final ComponentName componentName = new ComponentName(context.getPackageName(),
 				className);
 		try {
-			packageManager.getServiceInfo(componentName, 128);
+			packageManager.getServiceInfo(componentName, PackageManager.GET_META_DATA);
 			return true;
 		} catch (final PackageManager.NameNotFoundException e) {
 			return false;
@@ -601,7 +601,7 @@ public final class CommonUtils {
 
 	public static void acquireWakeLock(final Context context) {
 		final PowerManager pm = (PowerManager) context.getSystemService(strings[0x3d]);
-		final PowerManager.WakeLock wakeLock = pm.newWakeLock(536870913, strings[0x3e]);
+		final PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, strings[0x3e]);
 		WakeLockManager.getInstance().setWakeLock(wakeLock);
 		if (!WakeLockManager.getInstance().getWakeLock().isHeld()) {
 			WakeLockManager.getInstance().getWakeLock().acquire();
@@ -615,7 +615,7 @@ public final class CommonUtils {
 		final ComponentName componentName = new ComponentName(context.getPackageName(),
 				className);
 		try {
-			packageManager.getActivityInfo(componentName, 128);
+			packageManager.getActivityInfo(componentName, PackageManager.GET_META_DATA);
 			return true;
 		} catch (final PackageManager.NameNotFoundException e) {
 			return false;
@@ -653,8 +653,8 @@ public final class CommonUtils {
 					final char[] cWeekList = wl.toCharArray();
 					final String[] cTimeList = tl.split(strings[0x2d]);
 					final Calendar cal = Calendar.getInstance();
-					final int week = cal.get(7);
-					final int hour = cal.get(11);
+					final int week = cal.get(Calendar.DAY_OF_WEEK);
+					final int hour = cal.get(Calendar.HOUR_OF_DAY);
 					for (final char elem : cWeekList) {
 						if (week == Integer.valueOf(String.valueOf(elem)).intValue() + 1) {
 							final int startTime = Integer.valueOf(cTimeList[0]);
@@ -690,8 +690,8 @@ public final class CommonUtils {
 				return false;
 			}
 			final Calendar cal = Calendar.getInstance();
-			final int currentHour = cal.get(11);
-			final int currentMin = cal.get(12);
+			final int currentHour = cal.get(Calendar.HOUR_OF_DAY);
+			final int currentMin = cal.get(Calendar.MINUTE);
 			if (startHour < endHour) {
 				if ((currentHour > startHour && currentHour < endHour)
 						|| (currentHour == startHour && currentMin >= startMin)
@@ -872,12 +872,12 @@ public final class CommonUtils {
 	private static String getUuidFromStorage(final Context context) {
 		String uuid = null;
 		Logger.info();
-		final SharedPreferences sp = context.getSharedPreferences(strings[0x31], 0);
+		final SharedPreferences sp = context.getSharedPreferences(strings[0x31], Context.MODE_PRIVATE);
 		uuid = sp.getString(strings[0x33], null);
 		if (StringUtil.isEmpty(uuid)) {
 			if (!isSdCardMounted()) {
 				final SharedPreferences pref = context
-						.getSharedPreferences(strings[0x31], 0);
+						.getSharedPreferences(strings[0x31], Context.MODE_PRIVATE);
 				uuid = pref.getString(strings[0x33], null);
 				if (uuid == null) {
 					uuid = UUID.randomUUID().toString();
