@@ -164,8 +164,8 @@ public final class CellInfoCollector {
 
                         Method getBaseStationLatitude = clazz.getMethod(strings[0], paramTypes);
                         Method getBaseStationLongitude = clazz.getMethod(strings[4], paramTypes);
-                        latitude = (double) (Integer) getBaseStationLatitude.invoke(cellLoc, args);
-                        longitude = (double) (Integer) getBaseStationLongitude.invoke(cellLoc, args);
+                        latitude = (Integer) getBaseStationLatitude.invoke(cellLoc, args);
+                        longitude = (Integer) getBaseStationLongitude.invoke(cellLoc, args);
                         cellFound = true;
                     }
                 }
@@ -244,7 +244,7 @@ public final class CellInfoCollector {
         if (!collected) {
             refreshCellInfo();
         }
-        double lacVal = (double) lac;
+        double lacVal = lac;
 
         if (!collected) {
             refreshCellInfo();

@@ -104,7 +104,7 @@ public final class MessagePopupView extends LinearLayout {
 		} catch (IOException ignored) {
 		}
 
-		iconIndex = (int) (new Random()).nextInt(layoutPatterns.length);
+		iconIndex = new Random().nextInt(layoutPatterns.length);
 		LinearLayout.LayoutParams fillParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		setLayoutParams(fillParams);
 		setOrientation(LinearLayout.VERTICAL);

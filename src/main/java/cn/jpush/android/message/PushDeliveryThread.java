@@ -55,7 +55,6 @@ final class PushDeliveryThread extends Thread {
 
     @Override
     public final void run() {
-        int status;
         if (this.request.deliveryMode == 1) {
             ServiceInterface.reportStatus(this.request.msgId, 995, this.context);
             MessageDispatcher.dispatch(this.context, this.request);
@@ -67,8 +66,7 @@ final class PushDeliveryThread extends Thread {
                 return;
             }
 
-            status = this.request.deliveryMode;
-            if (status != 0) {
+            if (this.request.deliveryMode != 0) {
                 StringBuilder sb = new StringBuilder(obfuscatedStrings[2]);
                 sb.append(this.request.deliveryMode).toString();
                 Logger.onRequestEnd();

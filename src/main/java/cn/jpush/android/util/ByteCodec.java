@@ -118,7 +118,7 @@ public final class ByteCodec {
 		for (int i = 0; i < tmp.length - 1; i++) {
 			n += ((long) (tmp[i] & 0xFF)) << (8 * (tmp.length - 1 - i));
 		}
-		n += ((long) (tmp[tmp.length - 1] & 0xFF));
+		n += tmp[tmp.length - 1] & 0xFF;
 		return (int) n;
 	}
 
@@ -256,9 +256,8 @@ public final class ByteCodec {
 	 */
 	private static byte[] intToBytes(int value) {
 		byte[] dest = new byte[4];
-		int goal = value;
 		for (int i = 0; i < dest.length; i++) {
-			dest[i] = (byte) (goal >>> (8 * (dest.length - 1 - i)) & 0xff);
+			dest[i] = (byte) (value >>> (8 * (dest.length - 1 - i)) & 0xff);
 		}
 		return dest;
 	}

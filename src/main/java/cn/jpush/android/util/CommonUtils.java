@@ -487,9 +487,8 @@ public final class CommonUtils {
 		final ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(strings[2]);
 		final NetworkInfo info = cm.getActiveNetworkInfo();
-		final String netTypeUpper = info == null ? ""
+		return info == null ? ""
 				: info.getTypeName().toUpperCase(Locale.getDefault());
-		return netTypeUpper;
 	}
 
 	public static boolean hasReceiver(final Context context, final String className) {

@@ -112,7 +112,7 @@ public final class Md5Checker {
             return hex.toString();
         }
         for (int i = 0; i < bytes.length; i++) {
-            int value = ((int) bytes[i]) & 0xFF;
+            int value = bytes[i] & 0xFF;
             String str = Integer.toString(value + 0x100, 16).substring(1);
             hex.append(str);
         }

@@ -60,10 +60,9 @@ public final class StorageHelper {
     }
 
     private static String normalizeDir(String dirName) {
-        String normalizedDirName = TextUtils.isEmpty(dirName)
+        return TextUtils.isEmpty(dirName)
                 ? ""
                 : dirName.lastIndexOf(File.separator) == 0 ? dirName : dirName + File.separator;
-        return normalizedDirName;
     }
 
     public static void createExternalDirs(Context ctx) {
