@@ -11,7 +11,7 @@ import java.net.Socket;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 18: HttpUtils against a loopback server that answers every request the same way. */
+/** HttpUtils against a loopback server that answers every request the same way. */
 public class HttpUtilsTest {
 
 	/** A 200 answer whose body ends with the connection (no Content-Length) is the download. */
