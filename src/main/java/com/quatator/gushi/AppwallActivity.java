@@ -195,14 +195,14 @@ public class AppwallActivity extends Activity implements View.OnClickListener,
 				}
 			}
 			@Override
-			public void getAdListFailed(String arg0) {
+			public void getAdListFailed(String message) {
 				pnlWaiting.setVisibility(View.GONE);
 				mPullToRefreshView.onHeaderRefreshComplete();
 				mPullToRefreshView.onFooterRefreshComplete();
 				// Rows already listed stay in view; the empty panel is only for an empty list.
 				if(gameApps==null)
 					pnlEmpty.setVisibility(View.VISIBLE);
-				Utility.showToast(AppwallActivity.this, arg0, Toast.LENGTH_SHORT);
+				Utility.showToast(AppwallActivity.this, message, Toast.LENGTH_SHORT);
 			}
 		});
 		// Runs before the request returns, so rows already loaded stay visible and the refresh
@@ -254,15 +254,15 @@ public class AppwallActivity extends Activity implements View.OnClickListener,
 		private DisplayImageOptions options;
 		private ImageLoadingListener animateFirstListener = new TabMainActivity.GlobalsDisplayListener();
 		private OnAddPointsListener onAddPointsListener=new OnAddPointsListener() {
-			public void addPointsFailed(String arg0) {
-				Utility.println("addPointsFailed:"+arg0);
+			public void addPointsFailed(String message) {
+				Utility.println("addPointsFailed:"+message);
 			}
-			public void addPointsSucceeded(String arg0, String arg1, int arg2) {
-				Utility.println("addPointsSucceeded:"+arg0+","+arg1);
+			public void addPointsSucceeded(String adName, String packName, int number) {
+				Utility.println("addPointsSucceeded:"+adName+","+packName);
 				// 读取系统中已经安装的应用
 				loadInstalledPackages();
 				adapter.notifyDataSetChanged();
-				Utility.showToast(AppwallActivity.this, "已经激活："+arg0, Toast.LENGTH_LONG);
+				Utility.showToast(AppwallActivity.this, "已经激活："+adName, Toast.LENGTH_LONG);
 			}
 		};
 		private LayoutInflater inflater;

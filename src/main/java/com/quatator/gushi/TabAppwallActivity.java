@@ -208,7 +208,7 @@ public class TabAppwallActivity extends Activity implements View.OnClickListener
     			}
 	    	}
 	    	@Override
-	    	public void getAdListFailed(String string) {
+	    	public void getAdListFailed(String message) {
 	    		pnlWaiting.setVisibility(View.GONE);
 	    		mPullToRefreshView.onHeaderRefreshComplete();
 	    		mPullToRefreshView.onFooterRefreshComplete();
@@ -218,8 +218,8 @@ public class TabAppwallActivity extends Activity implements View.OnClickListener
 				}
 				// A non-blank failure message is only shown as a toast. A blank one leaves the tab
 				// unless "Through" is set.
-				if(string != null && string.trim().length() > 0) {
-					Utility.showToast(TabAppwallActivity.this, string, Toast.LENGTH_SHORT);
+				if(message != null && message.trim().length() > 0) {
+					Utility.showToast(TabAppwallActivity.this, message, Toast.LENGTH_SHORT);
 				} else if(!through) {
 					parent.useableGame = false;
 					parent.switchGameTempTab();

@@ -178,7 +178,7 @@ public class TabNewsActivity extends ActivityGroup implements View.OnClickListen
 
 			}
 
-			public void onPageScrolled(int index, float arg1, int arg2) {
+			public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
 			}
 
 			public void onPageScrollStateChanged(int index) {

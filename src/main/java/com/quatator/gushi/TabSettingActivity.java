@@ -186,7 +186,7 @@ public class TabSettingActivity extends Activity implements View.OnClickListener
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								clearCache();
 							}
 						}, new DialogInterface.OnClickListener() {
@@ -425,14 +425,14 @@ public class TabSettingActivity extends Activity implements View.OnClickListener
 
 		@Override
 		protected Boolean doInBackground(String... args) {
-			Boolean b = true;
+			Boolean cleared = true;
 			try {
 				FileUtils.clearFiles(args[0]);
 			} catch (IOException e) {
 				e.printStackTrace();
-				b = false;
+				cleared = false;
 			}
-			return b;
+			return cleared;
 		}
 
 		@Override

@@ -24,8 +24,8 @@ public class PayPromptFragment extends Fragment implements View.OnClickListener 
 		return listener;
 	}
 
-	public void setListener(BaseFragmentListener onSharetoListener) {
-		this.listener = onSharetoListener;
+	public void setListener(BaseFragmentListener listener) {
+		this.listener = listener;
 	}
 
 	public PayPromptFragment() {
@@ -33,12 +33,12 @@ public class PayPromptFragment extends Fragment implements View.OnClickListener 
 	}
 	
 	public static PayPromptFragment newInstance(int articleId, BaseFragmentListener listener) {
-		PayPromptFragment shareto = new PayPromptFragment();
+		PayPromptFragment fragment = new PayPromptFragment();
 		Bundle args = new Bundle();
 		args.putInt("ArticleId", articleId);
-		shareto.setArguments(args);
-		shareto.setListener(listener);
-		return shareto;
+		fragment.setArguments(args);
+		fragment.setListener(listener);
+		return fragment;
 	}
 
 	@Override

@@ -47,9 +47,9 @@ public class SharetoFragment extends Fragment implements View.OnClickListener {
 	 * A null pic or summary is left out of the arguments, so onCreate reads it back as null.
 	 */
 	public static SharetoFragment newInstance(int articleId, 
-			String title, String pic, String summary, OnSharetoListener l)
+			String title, String pic, String summary, OnSharetoListener listener)
 	{
-		SharetoFragment f = new SharetoFragment();
+		SharetoFragment fragment = new SharetoFragment();
 		Bundle args = new Bundle();
 		args.putInt("ArticleId", articleId);
 		args.putString("Title", title);
@@ -57,11 +57,11 @@ public class SharetoFragment extends Fragment implements View.OnClickListener {
 			args.putString("Pic", pic);
 		if (summary != null)
 			args.putString("Summary", summary);
-		f.setArguments(args);
+		fragment.setArguments(args);
 		// The listener is held in a field, not in the arguments, so a fragment recreated by the
 		// system has none until it is set again.
-		f.setOnSharetoListener(l);
-		return f;
+		fragment.setOnSharetoListener(listener);
+		return fragment;
 	}
 	
 	private OnSharetoListener onSharetoListener = null;
