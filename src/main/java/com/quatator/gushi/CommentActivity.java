@@ -182,7 +182,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 						// A character followed by 3 or more further copies marks the comment as
 						// ugly. Blanks between non-blank copies are skipped, so both "aaaa" and "a
 						// a a a" match.
-						if (hasSameChar(comment, c, i+1) >= 3) {
+						if (countSameChar(comment, c, i+1) >= 3) {
 							return true;
 						}
 						lastChar = c;
@@ -197,7 +197,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 	}
 	
 	/* 统计从start起连续与c相同的字符数（c非空白时跳过空白） */
-	private static int hasSameChar(String comment, String c, int start) {
+	private static int countSameChar(String comment, String c, int start) {
 		int count = 0;
 		// Counting stops at the first differing character. Blanks are skipped only when c itself
 		// is not blank.

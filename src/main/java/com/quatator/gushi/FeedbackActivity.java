@@ -106,7 +106,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 		UserInfo userInfo = new UserInfo();
 		// HashMap gives no key order, so the order of entries in the remark text is unspecified.
 		Map<String, String> remarks = new HashMap<String, String>();
-		remarks.put("DeviceId", MyApp.getDeviceId_2());
+		remarks.put("DeviceId", MyApp.getSavedDeviceId());
 		remarks.put("AppVersion", Utility.getVersionName());
 		remarks.put("AppChannel", Utility.getMetaData(this, "UMENG_CHANNEL"));
 		remarks.put("OS", "Android" + Build.VERSION.RELEASE + "/" + Build.VERSION.SDK_INT);

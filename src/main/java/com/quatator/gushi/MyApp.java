@@ -154,7 +154,7 @@ public class MyApp extends Application {
 	}
 
 	/* 设备标识：ANDROID_ID，取不到时生成一个并保存 */
-	public static String getDeviceId_2() {
+	public static String getSavedDeviceId() {
 		String deviceId = prefs.getString("DeviceId", null);
 		if (deviceId == null) {
 			deviceId = Settings.Secure.getString(instance.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -50,9 +50,9 @@ public class NewsPageActivity extends BaseNewsPage implements
 		PullToRefreshView.OnHeaderRefreshListener,
 		PullToRefreshView.OnFooterRefreshListener, View.OnClickListener {
 	public interface OnNewsPageListener extends EventListener {
-		PageArticle onNextArticle(int currentArticle, int currentIndex);
+		PageArticle onNextArticle(int currentArticleId, int currentIndex);
 
-		PageArticle onPrevArticle(int currentArticle, int currentIndex);
+		PageArticle onPrevArticle(int currentArticleId, int currentIndex);
 
 		boolean onHasNextPage(int startId);
 
@@ -1066,7 +1066,7 @@ public class NewsPageActivity extends BaseNewsPage implements
 			// goes on to list index 1.
 			@SuppressWarnings("unchecked")
 			@Override
-			public PageArticle onNextArticle(int currentArticle,
+			public PageArticle onNextArticle(int currentArticleId,
 					int currentIndex) {
 				if (list != null) {
 					PageArticle result = null;
@@ -1075,7 +1075,7 @@ public class NewsPageActivity extends BaseNewsPage implements
 					if (currentIndex == 0) {
 						List<Article> hotNews = (List<Article>) list.get(0);
 						for (int h = 0; h < hotNews.size(); h++) {
-							if (currentArticle == hotNews.get(h).ArticleId.intValue()) {
+							if (currentArticleId == hotNews.get(h).ArticleId.intValue()) {
 								if (h < hotNews.size() - 1) {
 									result = new PageArticle(0,
 											hotNews.get(h + 1));
@@ -1099,14 +1099,14 @@ public class NewsPageActivity extends BaseNewsPage implements
 
 			@SuppressWarnings("unchecked")
 			@Override
-			public PageArticle onPrevArticle(int currentArticle,
+			public PageArticle onPrevArticle(int currentArticleId,
 					int currentIndex) {
 				if (list != null) {
 					PageArticle result = null;
 					if (currentIndex == 0) {
 						List<Article> hotNews = (List<Article>) list.get(0);
 						for (int h = hotNews.size() - 1; h >= 0; h--) {
-							if (currentArticle == hotNews.get(h).ArticleId.intValue()) {
+							if (currentArticleId == hotNews.get(h).ArticleId.intValue()) {
 								if (h > 0) {
 									result = new PageArticle(0,
 											hotNews.get(h - 1));

@@ -54,7 +54,7 @@ public class PayMonthlyActivity extends Activity implements View.OnClickListener
 		
 		setContentView(R.layout.pay_monthly);
 		
-		intiView();
+		initView();
 		
 	    options = new DisplayImageOptions.Builder()
 		.cacheInMemory(true)
@@ -64,7 +64,7 @@ public class PayMonthlyActivity extends Activity implements View.OnClickListener
 		
 	}
 	
-	private void intiView()
+	private void initView()
 	{
 		Button btnBack = (Button)findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(this);

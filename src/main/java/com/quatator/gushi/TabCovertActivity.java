@@ -424,8 +424,8 @@ public class TabCovertActivity extends Activity implements View.OnClickListener,
 	protected class NewsAdapter extends BaseAdapter implements View.OnClickListener {
 		private ImageLoader imageLoader = ImageLoader.getInstance();
 		private ImageLoadingListener animateFirstListener = new TabMainActivity.GlobalsDisplayListener();
-		private DisplayImageOptions options;
-		private DisplayImageOptions options1;
+		private DisplayImageOptions iconOptions;
+		private DisplayImageOptions picOptions;
 		private ViewGroup parentView;
 		public ImageLoadingListener imageLoadingListener = new ImageLoadingListener() {
 			@Override
@@ -471,14 +471,14 @@ public class TabCovertActivity extends Activity implements View.OnClickListener,
 		private List<Article> list;
 		public NewsAdapter(List<Article> list) {
 			this.list = list;
-			// options rounds corners for user icons; options1 is used for article pictures.
-			options = new DisplayImageOptions.Builder()
+			// iconOptions rounds corners for user icons; picOptions is used for article pictures.
+			iconOptions = new DisplayImageOptions.Builder()
 					.imageScaleType(ImageScaleType.NONE)
 					.cacheInMemory(true)
 		             .cacheOnDisc(true)
 		             .displayer(new RoundedBitmapDisplayer(6))
 					.build();
-			options1 = new DisplayImageOptions.Builder()
+			picOptions = new DisplayImageOptions.Builder()
 						.imageScaleType(ImageScaleType.NONE)
 						.cacheInMemory(true)
 			             .cacheOnDisc(true)
@@ -574,14 +574,14 @@ public class TabCovertActivity extends Activity implements View.OnClickListener,
 			if (item.SubjectPic != null && item.SubjectPic.startsWith("http://")) {
 				viewHolder.imgPic.setImageDrawable(null);
 				viewHolder.imgPic.setVisibility(View.VISIBLE);
-				imageLoader.displayImage(item.SubjectPic, viewHolder.imgPic, options1, animateFirstListener);
+				imageLoader.displayImage(item.SubjectPic, viewHolder.imgPic, picOptions, animateFirstListener);
 			} else {
 				viewHolder.imgPic.setVisibility(View.GONE);
 			}
 			
 			if (item.UserIcon != null) {
 				viewHolder.imgIcon.setImageDrawable(null);
-				imageLoader.displayImage(item.UserIcon, viewHolder.imgIcon, options, animateFirstListener);
+				imageLoader.displayImage(item.UserIcon, viewHolder.imgIcon, iconOptions, animateFirstListener);
 			} else {
 				viewHolder.imgIcon.setImageResource(R.drawable.pic_icon72);
 			}

@@ -268,14 +268,14 @@ public class TabNewsActivity extends ActivityGroup implements View.OnClickListen
 						return;
 					}					
 					int leftOfView = currentTextView.getLeft();
-					int widthOfLeftView = scrollCategory.getWidth();
-					int leftOfLast = leftOfView + currentTextView.getWidth();
+					int scrollWidth = scrollCategory.getWidth();
+					int rightOfView = leftOfView + currentTextView.getWidth();
 					// When the label's right edge passes the strip width, the strip scrolls so the
 					// label starts half a width in. For example, left 600 and width 400 give
 					// scrollTo(400).
-					if (leftOfLast >= widthOfLeftView) {
+					if (rightOfView >= scrollWidth) {
 						scrollCategory.scrollTo(currentTextView.getLeft()
-								- widthOfLeftView / 2, 0);
+								- scrollWidth / 2, 0);
 					} else if (leftOfView < scrollCategory.getScrollX()) {
 						scrollCategory.scrollTo(currentTextView.getLeft(), 0);
 					}
@@ -300,11 +300,11 @@ public class TabNewsActivity extends ActivityGroup implements View.OnClickListen
 				// clears the flag after this call.
 				if (clickedMenu == false) {
 					int leftOfView = aLabel.getLeft();
-					int widthOfLeftView = scrollCategory.getWidth();
-					int leftOfLast = leftOfView + aLabel.getWidth();
-					if (leftOfLast >= widthOfLeftView) {
+					int scrollWidth = scrollCategory.getWidth();
+					int rightOfView = leftOfView + aLabel.getWidth();
+					if (rightOfView >= scrollWidth) {
 						scrollCategory.scrollTo(
-								aLabel.getLeft() - widthOfLeftView / 2, 0);
+								aLabel.getLeft() - scrollWidth / 2, 0);
 					} else if (leftOfView < scrollCategory.getScrollX()) {
 						scrollCategory.scrollTo(aLabel.getLeft(), 0);
 					}

@@ -468,11 +468,11 @@ public class DBArticle extends DBFactory {
 	}
 	
 	/**
-	 * A page of at most nextSize articles with ids below oldestId. bigThumb picks hot articles
+	 * A page of at most nextSize articles with ids below oldestId. isHot picks hot articles
 	 * newest Pubtime first, otherwise non-hot ones by descending id. On error, the rows read so
 	 * far are returned.
 	 */
-	public List<Article> getList(int cateId, int oldestId, int nextSize, boolean bigThumb)
+	public List<Article> getList(int cateId, int oldestId, int nextSize, boolean isHot)
 	{
 		List<Article> lists = new ArrayList<Article>();
 		synchronized(locker) {
@@ -481,7 +481,7 @@ public class DBArticle extends DBFactory {
 			{
 				String whereIsHot = " AND IsHot=0";
 				String orderField = "ArticleId";
-				if (bigThumb)
+				if (isHot)
 				{
 					whereIsHot = " AND IsHot=1";
 					orderField = "Pubtime";

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 public class SlideBackableView extends LinearLayout {
 	private int mLastMotionX;
-	private int mLastMotiony;
+	private int mLastMotionY;
 
 	private long mLastMotionTime;
 
@@ -25,13 +25,13 @@ public class SlideBackableView extends LinearLayout {
 		case MotionEvent.ACTION_DOWN:
 			// 记录按下时的坐标和时间
 			mLastMotionX = (int) ev.getRawX();
-			mLastMotiony = (int) ev.getRawY();
+			mLastMotionY = (int) ev.getRawY();
 			mLastMotionTime = System.currentTimeMillis();
 
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int moveX = (int) (ev.getRawX() - mLastMotionX);
-			int moveY = (int) (ev.getRawY() - mLastMotiony);
+			int moveY = (int) (ev.getRawY() - mLastMotionY);
 			// x方向向右移动且y方向有移动时才处理
 			if (moveX > 0 && Math.abs(moveY) > 0) {
 				if (moveX >= Math.abs(moveY)) {
@@ -39,12 +39,12 @@ public class SlideBackableView extends LinearLayout {
 					// events keep coming here.
 					this.getParent().requestDisallowInterceptTouchEvent(true);
 				}
-				int mTouchSlop = (int) ev.getRawX() - mLastMotionX;// X方向位移
+				int deltaX = (int) ev.getRawX() - mLastMotionX;// X方向位移
 				long endTime = System.currentTimeMillis();
 				long interval = endTime - mLastMotionTime;
 				// The drag must exceed half the width within 600 ms of the down. For example, a
 				// width of 720 needs more than 360 px.
-				if (mTouchSlop > this.getWidth() * 0.5 && interval <= 600) {
+				if (deltaX > this.getWidth() * 0.5 && interval <= 600) {
 					// 触发事件
 					if (getContext() instanceof Activity) {
 						((Activity) getContext()).onBackPressed();
@@ -70,19 +70,19 @@ public class SlideBackableView extends LinearLayout {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_MOVE:
-			int mTouchSlop = (int) ev.getRawX() - mLastMotionX;
+			int deltaX = (int) ev.getRawX() - mLastMotionX;
 
 			long endTime = System.currentTimeMillis();
 			long interval = endTime - mLastMotionTime;
 			int moveX = (int) (ev.getRawX() - mLastMotionX);
-			int moveY = (int) (ev.getRawY() - mLastMotiony);
+			int moveY = (int) (ev.getRawY() - mLastMotionY);
 			if (moveX > 0 && Math.abs(moveY) > 0) {
 				if (moveX >= Math.abs(moveY)) {
 					this.getParent().requestDisallowInterceptTouchEvent(true);
 				}
 			}
 			// Unlike the intercept path, this check does not require any vertical movement.
-			if (mTouchSlop > this.getWidth() * 0.5 && interval <= 600) {
+			if (deltaX > this.getWidth() * 0.5 && interval <= 600) {
 				// 触发事件
 				if (getContext() instanceof Activity) {
 					((Activity) getContext()).onBackPressed();
