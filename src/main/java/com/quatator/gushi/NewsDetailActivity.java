@@ -9,7 +9,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -75,11 +74,11 @@ public class NewsDetailActivity extends FragmentActivity implements View.OnClick
 	}
 
 	private void initView() {
-		((Button) findViewById(R.id.btnBack)).setOnClickListener(this);
-		((Button) findViewById(R.id.btnFavorit)).setOnClickListener(this);
-		((Button) findViewById(R.id.btnShare)).setOnClickListener(this);
-		((Button) findViewById(R.id.left_button)).setOnClickListener(this);
-		((Button) findViewById(R.id.right_button)).setOnClickListener(this);
+		findViewById(R.id.btnBack).setOnClickListener(this);
+		findViewById(R.id.btnFavorit).setOnClickListener(this);
+		findViewById(R.id.btnShare).setOnClickListener(this);
+		findViewById(R.id.left_button).setOnClickListener(this);
+		findViewById(R.id.right_button).setOnClickListener(this);
 
 		labTitle = (TextView) findViewById(R.id.labTitle);
 		labDate = (TextView) findViewById(R.id.labDate);

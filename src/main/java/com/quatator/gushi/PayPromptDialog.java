@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 
 /**
  * 金币不足时的提示：充值打开 PayActivity，赚金币打开积分墙，取消关闭。
@@ -27,9 +26,9 @@ public class PayPromptDialog extends Dialog implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.pay_prompt);
 
-		((Button) findViewById(R.id.btnPay)).setOnClickListener(this);
-		((Button) findViewById(R.id.btnEarn)).setOnClickListener(this);
-		((Button) findViewById(R.id.btnCancel)).setOnClickListener(this);
+		findViewById(R.id.btnPay).setOnClickListener(this);
+		findViewById(R.id.btnEarn).setOnClickListener(this);
+		findViewById(R.id.btnCancel).setOnClickListener(this);
 	}
 
 	@Override

@@ -495,7 +495,7 @@ public class TabCovertActivity extends Activity implements View.OnClickListener,
 		@Override
 		public Object getItem(int position) {
 			if (position < list.size())
-				return (Object) list.get(position);
+				return list.get(position);
 			else
 				return null;
 		}
@@ -677,7 +677,7 @@ public class TabCovertActivity extends Activity implements View.OnClickListener,
 				// pnlBody carries the list position rather than the Article, so the index matches
 				// newsList for paging in the detail screen.
 				int position = (Integer) v.getTag();
-				article = (Article) list.get(position);
+				article = list.get(position);
 				if (article != null) {
 					Intent intent = new Intent(TabCovertActivity.this,
 							NewsDetailActivity.class);

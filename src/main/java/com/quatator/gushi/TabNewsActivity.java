@@ -325,7 +325,7 @@ public class TabNewsActivity extends ActivityGroup implements View.OnClickListen
 
 			TextView aLabel = (TextView) pnlCategory.getChildAt(i);
 
-			if (tag.equals((String) aLabel.getTag())) {
+			if (tag.equals(aLabel.getTag())) {
 				return i;
 			}
 
@@ -337,7 +337,7 @@ public class TabNewsActivity extends ActivityGroup implements View.OnClickListen
 
 	public void showHeaderWaiting(boolean waiting) {
 		if (waiting) {
-			progHeader.setVisibility(View.VISIBLE);;
+			progHeader.setVisibility(View.VISIBLE);
 			btnUser.setVisibility(View.GONE);
 		} else {
 			progHeader.setVisibility(View.GONE);
