@@ -391,10 +391,8 @@ public class AppwallActivity extends Activity implements View.OnClickListener,
 				if(pkgName!=null&&pkgName.length()>0){
 					try{
 						PackageManager packageManager = getPackageManager();
-						Intent intent = new Intent();
-						// The method gives null when the package has no launch activity, replacing
-						// the Intent created above.
-						intent = packageManager.getLaunchIntentForPackage(pkgName);
+						// The method gives null when the package has no launch activity.
+						Intent intent = packageManager.getLaunchIntentForPackage(pkgName);
 						if(intent==null){
 							Utility.showToast(AppwallActivity.this, R.string.game_app_notfound, Toast.LENGTH_SHORT);
 						}else{

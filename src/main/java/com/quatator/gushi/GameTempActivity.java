@@ -302,8 +302,6 @@ public class GameTempActivity extends Activity implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			int type = getItemViewType(position);
-
 			View view = convertView;
 			if (view == null) {
 				view = inflater.inflate(R.layout.list_item_news, null);

@@ -86,7 +86,6 @@ public class JPushReceiver extends BroadcastReceiver {
 	}
 
 	public static void showPushMessageNotifycation(Context context,String message,Intent intentForGogo) {
-		int notifyId = PUSH_MESSAGE_NOTIFYID;
 		NotificationManager ntfManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification ntf = new Notification();
@@ -98,8 +97,7 @@ public class JPushReceiver extends BroadcastReceiver {
 		ntf.defaults = Notification.DEFAULT_SOUND;
 		ntf.flags |= Notification.FLAG_SHOW_LIGHTS;
 		if (true) {
-			int FlashColor=Color.BLUE; 
-			ntf.ledARGB=FlashColor;
+			ntf.ledARGB=Color.BLUE;
 			// The LED blinks on for 2000 ms and off for 2000 ms.
 			ntf.ledOnMS = 2000;  //闪光时间，毫秒
 			ntf.ledOffMS = 2000;
@@ -118,7 +116,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				ntf.contentIntent);
 		try {
 			// Notification failures are logged and do not propagate out of the receiver.
-			ntfManager.notify(notifyId, ntf);
+			ntfManager.notify(PUSH_MESSAGE_NOTIFYID, ntf);
 		} catch (Exception exp) {
 			exp.printStackTrace();
 		}

@@ -56,8 +56,7 @@ public class PayPromptFragment extends Fragment implements View.OnClickListener 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.pay_prompt, container, false);
-		return view;
+		return inflater.inflate(R.layout.pay_prompt, container, false);
 	}
 
 	@Override
