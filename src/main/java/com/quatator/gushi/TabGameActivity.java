@@ -311,7 +311,7 @@ public class TabGameActivity extends Activity implements
 			holder.progressBar1.setTag(item);
 
 			// 可安装状态，还未下载
-			if (item.Status == 0) {
+			if (item.Status == GameApp.STATUS_NORMAL) {
 				holder.labIntro.setVisibility(View.VISIBLE);
 				holder.labIntro.setText(item.Intro);
 				holder.labSize.setVisibility(View.VISIBLE);
@@ -353,13 +353,13 @@ public class TabGameActivity extends Activity implements
 				}
 			}
 			// 下载中或等待下载状态显示
-			else if (item.Status == 1
-					|| item.Status == 2) {
+			else if (item.Status == GameApp.STATUS_DOWNLOADING
+					|| item.Status == GameApp.STATUS_WAITING) {
 
 				holder.labStatus.setVisibility(View.VISIBLE);
 
 				// 已下载/总大小 或者 等待下载
-				if (item.Status == 1)
+				if (item.Status == GameApp.STATUS_DOWNLOADING)
 					holder.labStatus.setText(StringUtils
 							.formatFileSize(item.Completed)
 							+ "/"
@@ -413,7 +413,7 @@ public class TabGameActivity extends Activity implements
 				intent.putExtra("SaveAs", gameApp.LocalFile);
 				intent.putExtra("Title", gameApp.Name);
 				startService(intent);
-				gameApp.Status = 2;
+				gameApp.Status = GameApp.STATUS_WAITING;
 				notifyDataSetChanged();
 			}
 				break;
@@ -503,7 +503,7 @@ public class TabGameActivity extends Activity implements
 
 					GameApp app = find(item.url);
 					if (app != null) {
-						app.Status = 1;
+						app.Status = GameApp.STATUS_DOWNLOADING;
 						notifyDataSetChanged();
 					}
 
@@ -516,7 +516,7 @@ public class TabGameActivity extends Activity implements
 
 					GameApp app = find(item.url);
 					if (app != null) {
-						app.Status = 1;
+						app.Status = GameApp.STATUS_DOWNLOADING;
 						app.TotalBytes = item.totalBytes;
 						app.Completed = item.downloadBytes;
 
@@ -530,7 +530,7 @@ public class TabGameActivity extends Activity implements
 
 					GameApp app = find(item.url);
 					if (app != null) {
-						app.Status = 0;
+						app.Status = GameApp.STATUS_NORMAL;
 						notifyDataSetChanged();
 					}
 
@@ -562,7 +562,7 @@ public class TabGameActivity extends Activity implements
 
 					GameApp gameApp = find(item.url);
 					if (gameApp != null) {
-						gameApp.Status = 0;
+						gameApp.Status = GameApp.STATUS_NORMAL;
 						notifyDataSetChanged();
 					}
 
@@ -576,7 +576,7 @@ public class TabGameActivity extends Activity implements
 					Download item = (Download) msg.obj;
 					GameApp gameApp = find(item.url);
 					if (gameApp != null) {
-						gameApp.Status = 0;
+						gameApp.Status = GameApp.STATUS_NORMAL;
 						notifyDataSetChanged();
 					}
 				}

@@ -251,10 +251,10 @@ public class TabSettingActivity extends Activity implements View.OnClickListener
 				SocializeEntity entity) {
 			if (eCode == 200) {
 				Utility.showToast(TabSettingActivity.this,
-						R.string.alert_share_success, 0);
+						R.string.alert_share_success, Toast.LENGTH_SHORT);
 			} else {
 				Utility.showToast(TabSettingActivity.this,
-						R.string.alert_share_faild, 0);
+						R.string.alert_share_faild, Toast.LENGTH_SHORT);
 			}
 
 			if (mController != null)

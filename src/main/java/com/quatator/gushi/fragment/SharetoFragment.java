@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -204,7 +205,7 @@ public class SharetoFragment extends Fragment implements View.OnClickListener {
 			public void onStart() {
 				// Only Weixin circle shows a toast when posting starts.
 				if (SHARE_MEDIA.WEIXIN_CIRCLE.equals(platform))
-					Utility.showToast(getActivity(), R.string.share_weixin_start, 0);
+					Utility.showToast(getActivity(), R.string.share_weixin_start, Toast.LENGTH_SHORT);
 					
 			}
 			
@@ -217,12 +218,12 @@ public class SharetoFragment extends Fragment implements View.OnClickListener {
 					// shows the failure toast.
 					if (eCode == 200)
 					{
-						Utility.showToast(getActivity(), R.string.share_success, 0);
+						Utility.showToast(getActivity(), R.string.share_success, Toast.LENGTH_SHORT);
 						if (onSharetoListener != null)
 							onSharetoListener.onShareComplete(platform, entity);
 					}
 					else
-						Utility.showToast(getActivity(), R.string.share_faild, 0);
+						Utility.showToast(getActivity(), R.string.share_faild, Toast.LENGTH_SHORT);
 				}
 			}
 		});
