@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app wall (issue 8): the game tab and AppwallActivity against the ad server stand-in. */
+/** The app wall: the game tab and AppwallActivity against the ad server stand-in. */
 public class AppwallTest extends AppTestBase {
 	private static AdServer ads;
 	private TabMainActivity main;

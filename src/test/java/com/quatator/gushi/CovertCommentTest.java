@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: comments, favourites and readers' posts, from the started app on the covert tab. */
+/** Comments, favourites and readers' posts, from the started app on the covert tab. */
 public class CovertCommentTest extends AppTestBase {
 	private TabMainActivity main;
 	private TabCovertActivity covert;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the news lists, the article page with its paging, and the paid-article prompts. */
+/** The news lists, the article page with its paging, and the paid-article prompts. */
 public class NewsReadingTest extends AppTestBase {
 	private NewsPageActivity page;
 	private ListView list;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Monthly plan with coins, and top-up through the Alipay stand-in (issue 7). */
+/** Monthly plan with coins, and top-up through the Alipay stand-in. */
 public class PayTest extends AppTestBase {
 	private TabMainActivity main;
 

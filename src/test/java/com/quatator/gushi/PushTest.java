@@ -30,7 +30,7 @@ import stubs.PushServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: messages pushed through the push server stand-in become notifications that open their screen. */
+/** Messages pushed through the push server stand-in become notifications that open their screen. */
 public class PushTest extends AppTestBase {
 	private static PushServer push;
 	private ServiceController<PushService> service;
