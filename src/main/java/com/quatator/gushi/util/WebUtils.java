@@ -60,8 +60,8 @@ public class WebUtils {
         boolean success = true;
         InputStream is = null;
         try {
-            URL obj = new URL(url);
-            URLConnection conn= obj.openConnection();
+            URL address = new URL(url);
+            URLConnection conn= address.openConnection();
             conn.setConnectTimeout(3000);
             conn.connect();
             is = conn.getInputStream();
@@ -123,17 +123,17 @@ public class WebUtils {
         OutputStream output = null;
         InputStream is = null;
         try {
-            URL obj = new URL(url);
-            URLConnection conn = obj.openConnection();
+            URL address = new URL(url);
+            URLConnection conn = address.openConnection();
             // Connect timeout is 10 s here, against 3 s for the in-memory download.
             conn.setConnectTimeout(10000);
             conn.connect();
             is = conn.getInputStream();
             byte[] buffer = new byte[5 * 1024];
             int readSize = 0;
-            File audioFile = new File(destFile);
-            audioFile.createNewFile();
-            output = new FileOutputStream(audioFile);
+            File file = new File(destFile);
+            file.createNewFile();
+            output = new FileOutputStream(file);
             while (true) {
                 readSize = is.read(buffer);
                 if (readSize < 0) {
