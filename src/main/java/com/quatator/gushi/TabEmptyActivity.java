@@ -23,15 +23,15 @@ public class TabEmptyActivity extends Activity implements View.OnClickListener {
 		
 		viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
         // Outgoing view slides up off the screen
-        TranslateAnimation rInAnim = new TranslateAnimation(0.0f, 0, 0, -getWindowManager().getDefaultDisplay().getHeight());
-        rInAnim.setDuration(700);
-        rInAnim.setInterpolator(new DecelerateInterpolator());
-        viewFlipper.setOutAnimation(rInAnim);
+        TranslateAnimation outAnim = new TranslateAnimation(0.0f, 0, 0, -getWindowManager().getDefaultDisplay().getHeight());
+        outAnim.setDuration(700);
+        outAnim.setInterpolator(new DecelerateInterpolator());
+        viewFlipper.setOutAnimation(outAnim);
         // Incoming view slides up from below the screen
-        TranslateAnimation lInAnim = new TranslateAnimation(0.0f, 0, getWindowManager().getDefaultDisplay().getHeight(), 0);
-        lInAnim.setDuration(700);
-        lInAnim.setInterpolator(new DecelerateInterpolator());
-        viewFlipper.setInAnimation(lInAnim);
+        TranslateAnimation inAnim = new TranslateAnimation(0.0f, 0, getWindowManager().getDefaultDisplay().getHeight(), 0);
+        inAnim.setDuration(700);
+        inAnim.setInterpolator(new DecelerateInterpolator());
+        viewFlipper.setInAnimation(inAnim);
         
         Button button = (Button)findViewById(R.id.button1);
         button.setOnClickListener(this);
