@@ -301,8 +301,8 @@ public class Utility {
         qzoneShareContent.setTitle(title);
         qzoneShareContent.setShareContent(content);
         if(imgUrl!=null) {
-            UMImage qCircleImage = new UMImage(activity, imgUrl);
-            qzoneShareContent.setShareImage(qCircleImage);
+            UMImage image = new UMImage(activity, imgUrl);
+            qzoneShareContent.setShareImage(image);
         }
         qzoneShareContent.setAppWebSite(targetUrl);
         qzoneShareContent.setTargetUrl(targetUrl);
@@ -337,8 +337,8 @@ public class Utility {
         qqshareContent.setTitle(activity.getString(R.string.app_name));
         qqshareContent.setShareContent(shareContentStr);
         if(imgUrl!=null) {
-            UMImage qCircleImage = new UMImage(activity, imgUrl);
-            qqshareContent.setShareImage(qCircleImage);
+            UMImage image = new UMImage(activity, imgUrl);
+            qqshareContent.setShareImage(image);
         }
         qqshareContent.setAppWebSite(targetUrl);
         qqshareContent.setTargetUrl(targetUrl);
@@ -348,8 +348,8 @@ public class Utility {
         circleShareContent.setTitle(shareContentStr);
         circleShareContent.setShareContent(shareContentStr);
         if(imgUrl!=null) {
-            UMImage qCircleImage = new UMImage(activity, imgUrl);
-            circleShareContent.setShareImage(qCircleImage);
+            UMImage image = new UMImage(activity, imgUrl);
+            circleShareContent.setShareImage(image);
         }
         circleShareContent.setAppWebSite(targetUrl);
         circleShareContent.setTargetUrl(targetUrl);
@@ -359,8 +359,8 @@ public class Utility {
         weiXinShareContent.setTitle(activity.getString(R.string.app_name));
         weiXinShareContent.setShareContent(shareContentStr);
         if(imgUrl!=null) {
-            UMImage qCircleImage = new UMImage(activity, imgUrl);
-            weiXinShareContent.setShareImage(qCircleImage);
+            UMImage image = new UMImage(activity, imgUrl);
+            weiXinShareContent.setShareImage(image);
         }
         weiXinShareContent.setAppWebSite(targetUrl);
         weiXinShareContent.setTargetUrl(targetUrl);
