@@ -498,7 +498,7 @@ public class TabGameActivity extends Activity implements
 			public void handleMessage(Message msg) {
 				switch (msg.arg1) {
 				// 开始下载
-				case 1: {
+				case DownloadService.ON_START: {
 					Download item = (Download) msg.obj;
 
 					GameApp app = find(item.url);
@@ -511,7 +511,7 @@ public class TabGameActivity extends Activity implements
 				}
 					break;
 				// 下载状态
-				case 4: {
+				case DownloadService.ON_PROGRESS: {
 					Download item = (Download) msg.obj;
 
 					GameApp app = find(item.url);
@@ -525,7 +525,7 @@ public class TabGameActivity extends Activity implements
 				}
 					break;
 				// 下载完成
-				case 5: {
+				case DownloadService.ON_COMPLETED: {
 					Download item = (Download) msg.obj;
 
 					GameApp app = find(item.url);
@@ -551,12 +551,12 @@ public class TabGameActivity extends Activity implements
 				}
 					break;
 				// 等待下载
-				case 3: {
+				case DownloadService.ON_WAITING: {
 					notifyDataSetChanged();
 				}
 					break;
 				// 下载失败
-				case 6: {
+				case DownloadService.ON_FAILED: {
 					Utility.println("TabGameActivity.ON_DONWLOAD_FAILED");
 					Download item = (Download) msg.obj;
 
@@ -572,7 +572,7 @@ public class TabGameActivity extends Activity implements
 				}
 					break;
 				// 取消下载
-				case 8: {
+				case DownloadService.ON_CANCELLED: {
 					Download item = (Download) msg.obj;
 					GameApp gameApp = find(item.url);
 					if (gameApp != null) {

@@ -37,12 +37,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class DownloadService extends Service {
 	// 状态消息
-	private static final int ON_START = 1;
-	private static final int ON_WAITING = 3;
-	private static final int ON_PROGRESS = 4;
-	private static final int ON_COMPLETED = 5;
-	private static final int ON_FAILED = 6;
-	private static final int ON_CANCELLED = 8;
+	public static final int ON_START = 1;
+	public static final int ON_WAITING = 3;
+	public static final int ON_PROGRESS = 4;
+	public static final int ON_COMPLETED = 5;
+	public static final int ON_FAILED = 6;
+	public static final int ON_CANCELLED = 8;
 
 	private static final String APK_TYPE = "application/vnd.android.package-archive";
 
