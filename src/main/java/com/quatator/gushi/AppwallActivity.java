@@ -159,8 +159,7 @@ public class AppwallActivity extends Activity implements View.OnClickListener,
 								app.Url = null;
 								app.SizeText = (String)item.get("size");
 								app.PackageName = (String)item.get("pack_name");
-								String sNum=item.get("number").toString();
-								int iNum=Integer.parseInt(sNum);
+								int iNum=Integer.parseInt(item.get("number").toString());
 								// Score is five times the entry's number; for example, 12 shows as
 								// 60.
 								app.Score = iNum * 5;

@@ -319,8 +319,8 @@ public class NewsPageActivity extends BaseNewsPage implements
 					// ArticleId, e.g. ArticleId 100 with 35 spares gives index 100 % 35 = 30. The
 					// pick is written back into the article, so the same row keeps the same
 					// picture on later binds.
-					int randIndex = item.ArticleId % spareSubjectPics.length;
-					item.SubjectPic = spareSubjectPics[randIndex];
+					int spareIndex = item.ArticleId % spareSubjectPics.length;
+					item.SubjectPic = spareSubjectPics[spareIndex];
 				}
 				imageLoader.displayImage(item.SubjectPic, imgIcon, options,
 						animateFirstListener);

@@ -96,9 +96,9 @@ public class TabAppwallActivity extends Activity implements View.OnClickListener
 	}
 	
 	private void initView() {
-		Button btnUser = (Button)this.findViewById(R.id.btnCategory);
-		btnUser.setOnClickListener(this);
-		btnUser = (Button)this.findViewById(R.id.btnUser);
+		Button btnCategory = (Button)this.findViewById(R.id.btnCategory);
+		btnCategory.setOnClickListener(this);
+		Button btnUser = (Button)this.findViewById(R.id.btnUser);
 		btnUser.setOnClickListener(this);
 		pnlWaiting = (LinearLayout)this.findViewById(R.id.pnlWaiting);
 		pnlWaiting.setVisibility(View.GONE);
@@ -296,8 +296,8 @@ public class TabAppwallActivity extends Activity implements View.OnClickListener
 	    public void reload(ArrayList<GameApp> data) {
 	    	this.list = data;
 	    }
-	    public void addItem(GameApp dirEntry) {
-	    	this.list.add(dirEntry);
+	    public void addItem(GameApp app) {
+	    	this.list.add(app);
 	    }
 	    public void removeItem(int position) {
 	    	this.list.remove(position);
@@ -311,7 +311,7 @@ public class TabAppwallActivity extends Activity implements View.OnClickListener
 	    
 	    @Override
 	    public View getView(int position, View convertView, ViewGroup parent) {
-	    	final GameApp lastItem = this.list.get(position);
+	    	final GameApp item = this.list.get(position);
 	    	ViewHolder holder;
 	        if (convertView == null) {
 	        	convertView = inflater.inflate(R.layout.list_item_appwall, null);
@@ -331,16 +331,16 @@ public class TabAppwallActivity extends Activity implements View.OnClickListener
 			} else {
 				holder = (ViewHolder)convertView.getTag();
 			}
-			holder.labName.setText(lastItem.Name);
-			holder.labSize.setText(lastItem.SizeText);
-			holder.labIntro.setText(lastItem.Intro);
-			holder.labScore.setText(getString(R.string.game_score, lastItem.Score));
+			holder.labName.setText(item.Name);
+			holder.labSize.setText(item.SizeText);
+			holder.labIntro.setText(item.Intro);
+			holder.labScore.setText(getString(R.string.game_score, item.Score));
 			
-	        if(lastItem.Icon != null) {
+	        if(item.Icon != null) {
 	        	// Clear the recycled image first so the previous row's icon is not shown while the
 	        	// new one loads.
 	        	holder.imgIcon.setImageDrawable(null);
-	        	imageLoader.displayImage(lastItem.Icon, holder.imgIcon, options, animateFirstListener);
+	        	imageLoader.displayImage(item.Icon, holder.imgIcon, options, animateFirstListener);
         	} else {
         		holder.imgIcon.setImageDrawable(null);
         	}
@@ -349,12 +349,12 @@ public class TabAppwallActivity extends Activity implements View.OnClickListener
 	        // was visible before.
 	        holder.btnDownload.setVisibility(View.GONE);
 	        holder.btnRun.setVisibility(View.GONE);
-	        if(hasInstalledPackage(lastItem.PackageName)) {
+	        if(hasInstalledPackage(item.PackageName)) {
 	        	holder.btnRun.setVisibility(View.VISIBLE);
-	        	holder.btnRun.setTag(lastItem);
+	        	holder.btnRun.setTag(item);
 			} else {
 				holder.btnDownload.setVisibility(View.VISIBLE);
-				holder.btnDownload.setTag(lastItem);
+				holder.btnDownload.setTag(item);
 			}
 			return convertView;
 		}
@@ -367,13 +367,13 @@ public class TabAppwallActivity extends Activity implements View.OnClickListener
 	    	TextView labSize;
 	    	TextView labScore;
 	    }
-	    private boolean hasInstalledPackage(String package_name) {
+	    private boolean hasInstalledPackage(String packageName) {
 	    	// Matching is case-insensitive against the snapshot. A null or empty package name
 	    	// counts as not installed, so Download is shown.
-	    	if(pkgList != null && package_name != null && package_name.length() > 0) {
+	    	if(pkgList != null && packageName != null && packageName.length() > 0) {
 	    		for (int i = 0; i < pkgList.size(); i++) {
 	    			PackageInfo pf = pkgList.get(i);
-	    			if (pf.packageName.equalsIgnoreCase(package_name)) {
+	    			if (pf.packageName.equalsIgnoreCase(packageName)) {
 	    				return true;
 	    			}
 	    		}

@@ -291,7 +291,7 @@ public class UserCommentListActivity extends Activity implements
 	protected class CommentAdapter extends BaseAdapter {
 		private List<Comment> list;
 
-		private DisplayImageOptions _options;
+		private DisplayImageOptions options;
 		private ImageLoader imageLoader = ImageLoader.getInstance();
 		private ImageLoadingListener animateFirstListener = new TabMainActivity.GlobalsDisplayListener();
 		private LayoutInflater inflater;
@@ -301,7 +301,7 @@ public class UserCommentListActivity extends Activity implements
 			inflater = getLayoutInflater();
 
 			// Icons are cached in memory and on disc and drawn with corners rounded by 5.
-			_options = new DisplayImageOptions.Builder()
+			options = new DisplayImageOptions.Builder()
 					.cacheInMemory(true)
 					.cacheOnDisc(true)
 					.displayer(new RoundedBitmapDisplayer(5))
@@ -373,7 +373,7 @@ public class UserCommentListActivity extends Activity implements
 				// while the new one loads.
 				holder.imgIcon.setImageDrawable(null);
 				imageLoader.displayImage(item.UserIcon, holder.imgIcon,
-						_options, animateFirstListener);
+						options, animateFirstListener);
 			} else {
 				// Rows without an icon URL get the default picture.
 				holder.imgIcon.setImageResource(R.drawable.pic_icon6);
